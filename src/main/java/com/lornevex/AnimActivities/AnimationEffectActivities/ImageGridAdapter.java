@@ -49,7 +49,7 @@ public class ImageGridAdapter extends BaseAdapter {
 
     /**
      * The count is static in ScreenUtils, so every adapter shares it. It must stay in step with
-     * SelectedImages.selectedUrls because the 15-image limit below reads it.
+     * SelectedImages.selectedUris because the 15-image limit below reads it.
      */
     public void setSelectionCount(int count) {
         ScreenUtils.selectionCount = count;
@@ -104,7 +104,7 @@ public class ImageGridAdapter extends BaseAdapter {
 
         // Views are recycled, so the mark is recomputed from the shared set on every bind. URIs
         // are compared as strings.
-        if (SelectedImages.selectedUrls.contains(items.get(position).getUri().toString())) {
+        if (SelectedImages.selectedUris.contains(items.get(position).getUri().toString())) {
             holder.selectMark.setVisibility(View.VISIBLE);
         } else {
             holder.selectMark.setVisibility(View.GONE);
@@ -118,7 +118,7 @@ public class ImageGridAdapter extends BaseAdapter {
                 Log.e("", "====view ====");
                 // Tapping an image that is already selected does nothing here. Deselection is not
                 // handled in this adapter.
-                if (!SelectedImages.selectedUrls.contains(items.get(position).getUri().toString())) {
+                if (!SelectedImages.selectedUris.contains(items.get(position).getUri().toString())) {
                     // The limit is checked before incrementing, so the 15th image is accepted and
                     // the 16th shows the toast.
                     if (ScreenUtils.selectionCount < 15) {
@@ -129,7 +129,7 @@ public class ImageGridAdapter extends BaseAdapter {
                         ScreenUtils.selectionCount++;
                         view.getLocationOnScreen(location);
                         ((ImageselectionActivity) context).addSelectedThumbnail(items.get(position).getUri(), location[0], location[1] - view.getHeight(), ScreenUtils.selectionCount);
-                        SelectedImages.selectedUrls.add(items.get(position).getUri().toString());
+                        SelectedImages.selectedUris.add(items.get(position).getUri().toString());
                         finalHolder.selectMark.setVisibility(View.VISIBLE);
 
 
@@ -151,14 +151,14 @@ public class ImageGridAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 Log.e("", "==== imgbtn ====");
-                if (!SelectedImages.selectedUrls.contains(items.get(position).getUri().toString())) {
+                if (!SelectedImages.selectedUris.contains(items.get(position).getUri().toString())) {
                     int[] location = new int[2];
                     ScreenUtils.selectionCount++;
                     view.getLocationOnScreen(location);
                     ((ImageselectionActivity) context).addSelectedThumbnail(items.get(position).getUri(), location[0], location[1] - view.getHeight(), ScreenUtils.selectionCount);
 
 
-                    SelectedImages.selectedUrls.add(items.get(position).getUri().toString());
+                    SelectedImages.selectedUris.add(items.get(position).getUri().toString());
 
                     finalHolder.selectMark.setVisibility(View.VISIBLE);
 
