@@ -3,10 +3,11 @@ package com.velromex.video.editor.tools;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 
 import com.facebook.ads.AdSettings;
 import com.facebook.ads.AudienceNetworkAds;
-import com.lornevex.AnimActivities.AnimationEffectActivities.DexInstaller;
+import androidx.multidex.MultiDex;
 import com.lornevex.AnimActivities.AnimationEffectActivities.ScreenUtils;
 import com.lornevex.AnimActivities.Service.AudioTrack;
 import com.lornevex.AnimActivities.Service.Player;
@@ -61,6 +62,8 @@ public class Applicationmainclass extends Application {
     public boolean musicOn = false;
     public TransitionPreset style = TransitionPreset.Bubble;
     public ArrayList<String> themeNames = new ArrayList<>();
+    // The folder of the frames Image_animation_Service last made; ProgressService deletes it after a render.
+    public Uri imageUri;
     private String pendingTheme = "";
 
     public static void setMusicOn(Boolean isON) {
@@ -96,7 +99,7 @@ public class Applicationmainclass extends Application {
         // Runs before onCreate, so DexInstaller.install is called before any of the preferences or
         // ad setup.
         super.attachBaseContext(base);
-        DexInstaller.install(this);
+        MultiDex.install(this);
     }
 
     @Override
