@@ -11,6 +11,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.velromex.video.editor.tools.ImageselectionActivity;
 import com.velromex.video.editor.tools.R;
 
@@ -139,7 +144,7 @@ public class AlbumGridAdapter extends BaseAdapter {
                 .preProcessor(new BitmapSizeLimiter(400))
                 .build();
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
-                context).memoryCache(new MemoryCache()).defaultDisplayImageOptions(options).build();
+                context).memoryCache(new WeakMemoryCache()).defaultDisplayImageOptions(options).build();
 
         // Initialize ImageLoader with configuration.
         imageLoader = ImageLoader.getInstance();

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.velromex.video.editor.tools.R;
 
 import java.util.ArrayList;
@@ -66,7 +67,7 @@ public class AnimationEffectAdapter extends RecyclerView.Adapter {
         // Selection is what lets a marquee-ellipsized TextView scroll its text.
         holder.titleText.setSelected(true);
         holder.titleText.setText(subtitles.get(pos));
-        jc.b(context).a(imageIds.get(pos)).a(holder.iconImage);
+        Glide.with(context).load(imageIds.get(pos)).into(holder.iconImage);
         holder.itemLayout.startAnimation(animation);
         // backgroundIndex is only ever 0, so every row gets backgrounds[0].
         holder.itemLayout.setBackgroundResource(backgrounds[holder.backgroundIndex]);

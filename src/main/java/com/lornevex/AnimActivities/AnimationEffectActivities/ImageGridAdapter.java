@@ -13,6 +13,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.velromex.video.editor.tools.ImageselectionActivity;
 import com.velromex.video.editor.tools.R;
@@ -180,7 +184,7 @@ public class ImageGridAdapter extends BaseAdapter {
                 .preProcessor(new BitmapSizeLimiter(400))
                 .build();
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
-                context).memoryCache(new MemoryCache()).defaultDisplayImageOptions(options).build();
+                context).memoryCache(new WeakMemoryCache()).defaultDisplayImageOptions(options).build();
 
         // Initialize ImageLoader with configuration.
         imageLoader = ImageLoader.getInstance();

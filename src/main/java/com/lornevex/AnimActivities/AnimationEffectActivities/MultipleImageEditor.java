@@ -49,6 +49,21 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.signature.MediaStoreSignature;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.velromex.video.editor.tools.Applicationmainclass;
 import com.velromex.video.editor.tools.DisplayVideo;
 import com.velromex.video.editor.tools.MainActivity;
@@ -78,6 +93,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
+import jp.co.cyberagent.android.gpuimage.GPUImage;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -88,7 +104,7 @@ import pl.droidsonroids.gif.GifImageView;
 public class MultipleImageEditor extends Activity {
 
     public static TextView endTimeText, startTimeText;
-    public static com.github.hiteshsondhi88.libffmpeg.e ffmpeg;
+    public static FFmpeg ffmpeg;
     public static float secondsPerImage = 2f;
     public static Applicationmainclass appState;
     public static Activity activity;
@@ -101,7 +117,7 @@ public class MultipleImageEditor extends Activity {
     public static ArrayList<Bitmap> frameBitmaps = new ArrayList<>();
     public static int itemSize;
     FileHelper storage;
-    ImageRequests requestManager;
+    RequestManager requestManager;
     LayoutInflater inflater;
     RecyclerView stickerList;
     private AnimationController animator = new AnimationController();
@@ -114,12 +130,12 @@ public class MultipleImageEditor extends Activity {
     TextView headingText;
     TextView dialogTitle;
     TextView percentText;
-    jp.co.cyberagent.android.gpuimage.a gpuImage;
+    GPUImage gpuImage;
     SeekBar videoSeekBar;
     ProgressDialog progressDialog = null;
     GifImageView previewGif;
     String savedGifPath;
-    th defaultOptions;
+    DisplayImageOptions defaultOptions;
     Dialog percentDialog;
     ImageView frameButton, secondButton, playButton;
     boolean resetOnEnd = false;
@@ -163,19 +179,19 @@ public class MultipleImageEditor extends Activity {
                     if (EffectActivity.selectedIndex == -1) {
 
                         if (gifUrls.size() > 0) {
-                            ImageRequestManager.with(MultipleImageEditor.this)
+                            Glide.with(MultipleImageEditor.this)
                                     .load(gifUrls.get(selectedIndex))
-                                    .thumbnail(ImageRequestManager.with(MultipleImageEditor.this).load(R.drawable.loadermain))
-                                    .diskCacheStrategy(DiskCacheMode.ALL)
+                                    .thumbnail(Glide.with(MultipleImageEditor.this).load(R.drawable.loadermain))
+                                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                                     .centerCrop().into(previewGif);
                             previewGif.bringToFront();
                         }
                     } else {
 
                         if (gifFile != null) {
-                            ImageRequestManager.with(MultipleImageEditor.this).load(gifFile.getAbsolutePath())
-                                    .thumbnail(ImageRequestManager.with(MultipleImageEditor.this).load(R.drawable.loadermain))
-                                    .diskCacheStrategy(DiskCacheMode.ALL)
+                            Glide.with(MultipleImageEditor.this).load(gifFile.getAbsolutePath())
+                                    .thumbnail(Glide.with(MultipleImageEditor.this).load(R.drawable.loadermain))
+                                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                                     .centerCrop().into(previewGif);
                             previewGif.bringToFront();
                         }
@@ -286,8 +302,8 @@ public class MultipleImageEditor extends Activity {
     int audioResId;
     private ThemeListAdapter themeAdapter;
     ArrayList<TransitionPreset> themes;
-    ti imageLoader;
-    th lowMemoryOptions;
+    ImageLoader imageLoader;
+    DisplayImageOptions lowMemoryOptions;
 
     /**
      * Formats milliseconds as minutes and remaining seconds, and minutes are not capped at 59.
@@ -342,7 +358,7 @@ public class MultipleImageEditor extends Activity {
         percentDialog.getWindow().setBackgroundDrawable(
                 new ColorDrawable(Color.TRANSPARENT));
         dialogTitle = (TextView) percentDialog
-                .findViewById(com.yalantis.ucrop.R.id.text);
+                .findViewById(R.id.text);
         percentText = (TextView) percentDialog
                 .findViewById(R.id.txtperc);
         exitLayout = (LinearLayout) percentDialog.findViewById(R.id.llexit);
@@ -415,9 +431,9 @@ public class MultipleImageEditor extends Activity {
 
         activity = this;
         videoSeekBar = (SeekBar) findViewById(R.id.sbVideo);
-        gpuImage = new jp.co.cyberagent.android.gpuimage.a(activity);
+        gpuImage = new GPUImage(activity);
 
-        ffmpeg = com.github.hiteshsondhi88.libffmpeg.e.a(getApplicationContext());
+        ffmpeg = FFmpeg.getInstance(getApplicationContext());
         loadFfmpeg();
 
         startTimeText = (TextView) findViewById(R.id.tvStartVideo);
@@ -441,7 +457,7 @@ public class MultipleImageEditor extends Activity {
         slideView.setScaleType(ImageView.ScaleType.FIT_XY);
 
         if (SelectedImages.images.size() > 0) {
-            ImageRequestManager.with(this).load(SelectedImages.images.get(0)).into(slideView);
+            Glide.with(this).load(SelectedImages.images.get(0)).into(slideView);
         }
         try {
             imageSeconds = secondsPerImage;
@@ -578,9 +594,9 @@ public class MultipleImageEditor extends Activity {
                     if (EffectActivity.selectedIndex == -1) {
 
                         if (gifUrls.size() > 0) {
-                            ImageRequestManager.with(MultipleImageEditor.this).load(gifUrls.get(selectedIndex))
-                                    .thumbnail(ImageRequestManager.with(MultipleImageEditor.this).load(R.drawable.loadermain))
-                                    .diskCacheStrategy(DiskCacheMode.ALL)
+                            Glide.with(MultipleImageEditor.this).load(gifUrls.get(selectedIndex))
+                                    .thumbnail(Glide.with(MultipleImageEditor.this).load(R.drawable.loadermain))
+                                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                                     .centerCrop().into(previewGif);
                             previewGif.bringToFront();
                         } else {
@@ -588,9 +604,9 @@ public class MultipleImageEditor extends Activity {
 
                         }
                     } else {
-                        ImageRequestManager.with(MultipleImageEditor.this).load(gifFile.getAbsolutePath())
-                                .thumbnail(ImageRequestManager.with(MultipleImageEditor.this).load(R.drawable.loadermain))
-                                .diskCacheStrategy(DiskCacheMode.ALL)
+                        Glide.with(MultipleImageEditor.this).load(gifFile.getAbsolutePath())
+                                .thumbnail(Glide.with(MultipleImageEditor.this).load(R.drawable.loadermain))
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .centerCrop().into(previewGif);
                         previewGif.bringToFront();
                     }
@@ -673,20 +689,20 @@ public class MultipleImageEditor extends Activity {
      */
     private void loadFfmpeg() {
         try {
-            ffmpeg.a(new com.github.hiteshsondhi88.libffmpeg.k() {
+            ffmpeg.loadBinary(new LoadBinaryResponseHandler() {
                 @Override
-                public void d() {
-                    super.d();
+                public void onSuccess() {
+                    super.onSuccess();
                     Log.e("Sucess to Load Libarary", "sdsf");
                 }
 
                 @Override
-                public void c() {
+                public void onFailure() {
                     Log.e("Fail to Load Libarary", "sdsf");
                 }
             });
 
-        } catch (LoadLibraryException e) {
+        } catch (FFmpegNotSupportedException e) {
             Log.e("Fail to Load Libarary", e + "");
         }
 
@@ -765,8 +781,8 @@ public class MultipleImageEditor extends Activity {
                 if (ScreenUtils.renderMode == -1) {
                     view.setImageBitmap(frameBitmaps.get(index));
                 } else {
-                    gpuImage.a(frameBitmaps.get(index));
-                    view.setImageBitmap(gpuImage.b());
+                    gpuImage.setImage(frameBitmaps.get(index));
+                    view.setImageBitmap(gpuImage.getBitmapWithFilterApplied());
                 }
             }
 
@@ -775,8 +791,8 @@ public class MultipleImageEditor extends Activity {
                 if (ScreenUtils.renderMode == -1) {
                     view.setImageBitmap(frameBitmaps.get(index + 1));
                 } else {
-                    gpuImage.a(frameBitmaps.get(index + 1));
-                    view.setImageBitmap(gpuImage.b());
+                    gpuImage.setImage(frameBitmaps.get(index + 1));
+                    view.setImageBitmap(gpuImage.getBitmapWithFilterApplied());
                 }
             }
 
@@ -835,8 +851,8 @@ public class MultipleImageEditor extends Activity {
                             if (ScreenUtils.renderMode == -1) {
                                 slideView.setImageBitmap(frameBitmaps.get(0));
                             } else {
-                                gpuImage.a(frameBitmaps.get(0));
-                                slideView.setImageBitmap(gpuImage.b());
+                                gpuImage.setImage(frameBitmaps.get(0));
+                                slideView.setImageBitmap(gpuImage.getBitmapWithFilterApplied());
                             }
                         }
                     }
@@ -854,8 +870,8 @@ public class MultipleImageEditor extends Activity {
                         if (ScreenUtils.renderMode == -1) {
                             slideView.setImageBitmap(frameBitmaps.get(currentIndex + 1));
                         } else {
-                            gpuImage.a(frameBitmaps.get(currentIndex + 1));
-                            slideView.setImageBitmap(gpuImage.b());
+                            gpuImage.setImage(frameBitmaps.get(currentIndex + 1));
+                            slideView.setImageBitmap(gpuImage.getBitmapWithFilterApplied());
                         }
                     }
                 }
@@ -941,17 +957,17 @@ public class MultipleImageEditor extends Activity {
                         if (EffectActivity.selectedIndex == -1) {
 
                             if (gifUrls.size() > 0) {
-                                ImageRequestManager.with(MultipleImageEditor.this).load(gifUrls.get(selectedIndex))
-                                        .thumbnail(ImageRequestManager.with(MultipleImageEditor.this).load(R.drawable.loadermain))
-                                        .diskCacheStrategy(DiskCacheMode.ALL)
+                                Glide.with(MultipleImageEditor.this).load(gifUrls.get(selectedIndex))
+                                        .thumbnail(Glide.with(MultipleImageEditor.this).load(R.drawable.loadermain))
+                                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                                         .centerCrop().into(previewGif);
                                 previewGif.bringToFront();
                             }
                         } else {
 
-                            ImageRequestManager.with(MultipleImageEditor.this).load(gifFile.getAbsolutePath())
-                                    .thumbnail(ImageRequestManager.with(MultipleImageEditor.this).load(R.drawable.loadermain))
-                                    .diskCacheStrategy(DiskCacheMode.ALL)
+                            Glide.with(MultipleImageEditor.this).load(gifFile.getAbsolutePath())
+                                    .thumbnail(Glide.with(MultipleImageEditor.this).load(R.drawable.loadermain))
+                                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                                     .centerCrop().into(previewGif);
                             previewGif.bringToFront();
                         }
@@ -1015,7 +1031,7 @@ public class MultipleImageEditor extends Activity {
         try {
 
 
-            requestManager = ImageRequestManager.with(MultipleImageEditor.this);
+            requestManager = Glide.with(MultipleImageEditor.this);
             // At the maximum the counter rewinds, the music player is rebuilt and the GIF view
             // shows a still first frame.
             if (frameCounter >= videoSeekBar.getMax()) {
@@ -1039,17 +1055,17 @@ public class MultipleImageEditor extends Activity {
                     loaderView.setVisibility(View.GONE);
                     if (EffectActivity.selectedIndex == -1) {
                         if (gifUrls.size() > 0) {
-                            ImageRequestManager.with(this).load(gifUrls.get(selectedIndex))
-                                    .thumbnail(ImageRequestManager.with(MultipleImageEditor.this).load(R.drawable.loadermain))
-                                    .diskCacheStrategy(DiskCacheMode.ALL)
+                            Glide.with(this).load(gifUrls.get(selectedIndex))
+                                    .thumbnail(Glide.with(MultipleImageEditor.this).load(R.drawable.loadermain))
+                                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                                     .centerCrop().into(previewGif);
                             previewGif.bringToFront();
                         }
                     } else {
 
-                        ImageRequestManager.with(this).load(gifFile.getAbsolutePath())
-                                .thumbnail(ImageRequestManager.with(MultipleImageEditor.this).load(R.drawable.loadermain))
-                                .diskCacheStrategy(DiskCacheMode.ALL)
+                        Glide.with(this).load(gifFile.getAbsolutePath())
+                                .thumbnail(Glide.with(MultipleImageEditor.this).load(R.drawable.loadermain))
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .centerCrop().into(previewGif);
                         previewGif.bringToFront();
                     }
@@ -1072,8 +1088,8 @@ public class MultipleImageEditor extends Activity {
                     // zero.
                     frameCounter %= appState.themeNames.size();
                     requestManager.load(appState.themeNames.get(frameCounter)).asBitmap()
-                            .signature(new MediaSignature("image/*", System.currentTimeMillis(), 0))
-                            .diskCacheStrategy(DiskCacheMode.SOURCE)
+                            .signature(new MediaStoreSignature("image/*", System.currentTimeMillis(), 0))
+                            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                             .into(new BitmapTarget());
                     frameCounter++;
                     // While the user drags, the bar is left to the listener, so the thumb does not
@@ -1104,28 +1120,28 @@ public class MultipleImageEditor extends Activity {
 
     private void initImageLoader() {
 
-        defaultOptions = new th.a()
-                .b(true)
-                .a(tr.NONE)
-                .a(R.drawable.ic_launcher_background)
-                .a(new uf(0))
-                .a(Bitmap.Config.ARGB_8888)
-                .a();
+        defaultOptions = new DisplayImageOptions.Builder()
+                .cacheOnDisk(true)
+                .imageScaleType(ImageScaleType.NONE)
+                .showImageOnLoading(R.drawable.ic_launcher_background)
+                .displayer(new RoundedBitmapDisplayer(0))
+                .bitmapConfig(Bitmap.Config.ARGB_8888)
+                .build();
 
-        lowMemoryOptions = new th.a()
-                .b(true)
-                .a(tr.EXACTLY)
-                .a(new uf(0))
-                .a(Bitmap.Config.ARGB_4444)
-                .a();
+        lowMemoryOptions = new DisplayImageOptions.Builder()
+                .cacheOnDisk(true)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .displayer(new RoundedBitmapDisplayer(0))
+                .bitmapConfig(Bitmap.Config.ARGB_4444)
+                .build();
 
-        tj config = new tj.a(MultipleImageEditor.this)
-                .a(lowMemoryOptions)
-                .a(new te())
-                .a();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(MultipleImageEditor.this)
+                .defaultDisplayImageOptions(lowMemoryOptions)
+                .memoryCache(new WeakMemoryCache())
+                .build();
 
-        ti.a().a(config);
-        imageLoader = ti.a();
+        ImageLoader.getInstance().init(config);
+        imageLoader = ImageLoader.getInstance();
 
     }
 
@@ -1151,9 +1167,9 @@ public class MultipleImageEditor extends Activity {
             animator.play();
 
             if (gifUrls.size() > 0) {
-                ImageRequestManager.with(this).load(gifUrls.get(selectedIndex))
-                        .thumbnail(ImageRequestManager.with(MultipleImageEditor.this).load(R.drawable.loadermain))
-                        .diskCacheStrategy(DiskCacheMode.ALL)
+                Glide.with(this).load(gifUrls.get(selectedIndex))
+                        .thumbnail(Glide.with(MultipleImageEditor.this).load(R.drawable.loadermain))
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .centerCrop().into(previewGif);
                 previewGif.bringToFront();
             }
@@ -1194,11 +1210,11 @@ public class MultipleImageEditor extends Activity {
         // Removes pending ticks, so the chain stops even before reset() pauses it.
         handler.removeCallbacks(animator);
         animator.reset();
-        ImageRequestManager.get((Context) this).clearMemory();
+        Glide.get((Context) this).clearMemory();
         Thread t = new Thread() {
             @Override
             public void run() {
-                ImageRequestManager.get((Context) MultipleImageEditor.this).clearDiskCache();
+                Glide.get((Context) MultipleImageEditor.this).clearDiskCache();
             }
         };
         t.start();
@@ -1206,7 +1222,7 @@ public class MultipleImageEditor extends Activity {
 
         FileHelper.clearCache();
 
-        requestManager = ImageRequestManager.with(this);
+        requestManager = Glide.with(this);
         loaderView.setVisibility(View.VISIBLE);
 
         prepareAudio();
@@ -1223,7 +1239,7 @@ public class MultipleImageEditor extends Activity {
         instance = this;
         secondsPerImage = appState.getScale();
         inflater = LayoutInflater.from(this);
-        requestManager = ImageRequestManager.with(this);
+        requestManager = Glide.with(this);
         appState = Applicationmainclass.getInstance();
         // The seek bar has 30 steps per gap between images. Example: 5 images give (5 - 1) * 30 =
         // 120, and a single image gives 0.
@@ -1308,17 +1324,17 @@ public class MultipleImageEditor extends Activity {
                     if (EffectActivity.selectedIndex == -1) {
 
                         if (gifUrls.size() > 0) {
-                            ImageRequestManager.with(MultipleImageEditor.this).load(gifUrls.get(selectedIndex))
-                                    .thumbnail(ImageRequestManager.with(MultipleImageEditor.this).load(R.drawable.loadermain))
-                                    .diskCacheStrategy(DiskCacheMode.ALL)
+                            Glide.with(MultipleImageEditor.this).load(gifUrls.get(selectedIndex))
+                                    .thumbnail(Glide.with(MultipleImageEditor.this).load(R.drawable.loadermain))
+                                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                                     .centerCrop().into(previewGif);
                             previewGif.bringToFront();
                         }
                     } else {
                         if (gifFile != null) {
-                            ImageRequestManager.with(MultipleImageEditor.this).load(gifFile.getAbsolutePath())
-                                    .thumbnail(ImageRequestManager.with(MultipleImageEditor.this).load(R.drawable.loadermain))
-                                    .diskCacheStrategy(DiskCacheMode.ALL)
+                            Glide.with(MultipleImageEditor.this).load(gifFile.getAbsolutePath())
+                                    .thumbnail(Glide.with(MultipleImageEditor.this).load(R.drawable.loadermain))
+                                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                                     .centerCrop().into(previewGif);
                             previewGif.bringToFront();
                         }
@@ -1410,16 +1426,16 @@ public class MultipleImageEditor extends Activity {
                             if (EffectActivity.selectedIndex == -1) {
 
                                 if (gifUrls.size() > 0) {
-                                    ImageRequestManager.with(MultipleImageEditor.this).load(gifUrls.get(selectedIndex))
-                                            .thumbnail(ImageRequestManager.with(MultipleImageEditor.this).load(R.drawable.loadermain))
-                                            .diskCacheStrategy(DiskCacheMode.ALL)
+                                    Glide.with(MultipleImageEditor.this).load(gifUrls.get(selectedIndex))
+                                            .thumbnail(Glide.with(MultipleImageEditor.this).load(R.drawable.loadermain))
+                                            .diskCacheStrategy(DiskCacheStrategy.ALL)
                                             .centerCrop().into(previewGif);
                                     previewGif.bringToFront();
                                 }
                             } else {
-                                ImageRequestManager.with(MultipleImageEditor.this).load(gifFile.getAbsolutePath())
-                                        .thumbnail(ImageRequestManager.with(MultipleImageEditor.this).load(R.drawable.loadermain))
-                                        .diskCacheStrategy(DiskCacheMode.ALL)
+                                Glide.with(MultipleImageEditor.this).load(gifFile.getAbsolutePath())
+                                        .thumbnail(Glide.with(MultipleImageEditor.this).load(R.drawable.loadermain))
+                                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                                         .centerCrop().into(previewGif);
                                 previewGif.bringToFront();
                             }
@@ -1634,10 +1650,10 @@ public class MultipleImageEditor extends Activity {
     /**
      * Each generated frame replaces slideView's bitmap as soon as it is loaded.
      */
-    class BitmapTarget extends ImageTarget<Bitmap> {
+    class BitmapTarget extends SimpleTarget<Bitmap> {
 
         @Override
-        public void onResourceReady(Bitmap resource, ImageAnimation animation) {
+        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> animation) {
 
             slideView.setImageBitmap(resource);
         }
@@ -1950,9 +1966,9 @@ public class MultipleImageEditor extends Activity {
 
                     if (gifUrls.size() > 0) {
                         // The preview starts with the first entry, whatever selectedIndex holds.
-                        ImageRequestManager.with(MultipleImageEditor.this).load(gifUrls.get(0))
-                                .thumbnail(ImageRequestManager.with(MultipleImageEditor.this).load(R.drawable.loadermain))
-                                .diskCacheStrategy(DiskCacheMode.ALL)
+                        Glide.with(MultipleImageEditor.this).load(gifUrls.get(0))
+                                .thumbnail(Glide.with(MultipleImageEditor.this).load(R.drawable.loadermain))
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .centerCrop().into(previewGif);
                         previewGif.bringToFront();
                     } else {

@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
-import com.velromex.video.editor.tools.LifecycleHelper;
+import com.velromex.video.editor.tools.ProgressDialogHolder;
 import com.velromex.video.editor.tools.R;
 
 import java.io.BufferedInputStream;
@@ -110,7 +110,7 @@ public class MusicActivity extends Activity {
         progressDialog.setContentView(R.layout.percentdialog);
         progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
-        dialogTitle = (TextView) progressDialog.findViewById(com.yalantis.ucrop.R.id.text);
+        dialogTitle = (TextView) progressDialog.findViewById(R.id.text);
         percentText = (TextView) progressDialog.findViewById(R.id.txtperc);
         exitLayout = (LinearLayout) progressDialog.findViewById(R.id.llexit);
         dialogTitle.setText("Applying Music...");
@@ -131,7 +131,7 @@ public class MusicActivity extends Activity {
                 // replaces it with the local file path.
                 if (musicPaths.get(position) != null) {
                     PreferenceManager.getDefaultSharedPreferences(MusicActivity.this).edit().putString("audiopath", musicPaths.get(position)).apply();
-                    SingleImageEditor.audioPath = musicPaths.get(position);
+                    SingleImageEditor.musicPath = musicPaths.get(position);
                     MultipleImageEditor.audioPath = musicPaths.get(position);
                 }
                 // The download starts even when the stored path was null.
@@ -228,7 +228,7 @@ public class MusicActivity extends Activity {
             // toast appears and the dialog is only dismissed.
             if (musicFile != null) {
                 if (new File(musicFile.getPath()).exists()) {
-                    SingleImageEditor.audioPath = musicFile.getPath();
+                    SingleImageEditor.musicPath = musicFile.getPath();
                     MultipleImageEditor.audioPath = musicFile.getPath();
                     PreferenceManager.getDefaultSharedPreferences(MusicActivity.this).edit().putString("audiopath", musicFile.getPath()).apply();
                     setResult(-1);
@@ -368,18 +368,18 @@ public class MusicActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        LifecycleHelper.onLifecycleEvent();
+        ProgressDialogHolder.dismissProgressDialog();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LifecycleHelper.onLifecycleEvent();
+        ProgressDialogHolder.dismissProgressDialog();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        LifecycleHelper.onLifecycleEvent();
+        ProgressDialogHolder.dismissProgressDialog();
     }
 }

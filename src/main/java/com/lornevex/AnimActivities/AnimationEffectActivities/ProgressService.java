@@ -16,8 +16,11 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.github.hiteshsondhi88.libffmpeg.d;
-import com.github.hiteshsondhi88.libffmpeg.k;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
 import com.velromex.video.editor.tools.Applicationmainclass;
 import com.velromex.video.editor.tools.DisplayVideo;
 import com.velromex.video.editor.tools.R;
@@ -33,7 +36,7 @@ import java.util.regex.Pattern;
 public class ProgressService extends Service {
     File imageDir;
     android.content.Context context;
-    public static com.github.hiteshsondhi88.libffmpeg.e ffmpegInstance;
+    public static FFmpeg ffmpegInstance;
     String outputPath, endTime, originalDuration, ffmpegCommand, audioPath, gifFile,frameFile;
     int width, framePosition;
     int lastProgress = 0;
@@ -55,7 +58,7 @@ public class ProgressService extends Service {
     public void onCreate() {
         super.onCreate();
 
-        ffmpegInstance = com.github.hiteshsondhi88.libffmpeg.e.a(getApplicationContext());
+        ffmpegInstance = FFmpeg.getInstance(getApplicationContext());
         loadFfmpeg();
         isRendering = false;
         SharedPreferences preferences = getSharedPreferences("pref1", MODE_PRIVATE);
@@ -88,18 +91,18 @@ public class ProgressService extends Service {
 
     private void loadFfmpeg() {
         try {
-            ffmpegInstance.a(new k() {
+            ffmpegInstance.loadBinary(new LoadBinaryResponseHandler() {
                 @Override
-                public void d() {
-                    super.d();
+                public void onSuccess() {
+                    super.onSuccess();
                     Log.e("Sucess to Load Libarary", "sdsf");
                 }
                 @Override
-                public void c() {
+                public void onFailure() {
                     Log.e("Fail to Load Libarary", "sdsf");
                 }
             });
-        } catch (LoadLibraryException rl1) {
+        } catch (FFmpegNotSupportedException rl1) {
             Log.e("Fail to Load Libarary", "" + rl1);
         }
     }
@@ -160,14 +163,14 @@ public class ProgressService extends Service {
 
     private void runFfmpeg(String[] command) {
         try {
-            ffmpegInstance.a(command, new d() {
+            ffmpegInstance.execute(command, new ExecuteBinaryResponseHandler() {
                 @Override
-                public void c(String p1) {
+                public void onFailure(String p1) {
                     Log.e(" FFMPEG Failed :", p1);
                 }
 
                 @Override
-                public void a(String p1) {
+                public void onSuccess(String p1) {
                     scanMediaFile(outputPath, ProgressService.this);
                     FileHelper.cleanUp(FileHelper.workFolder);
                     // Cleanup of the source image runs on its own thread, off the callback thread.
@@ -191,7 +194,7 @@ public class ProgressService extends Service {
                 }
 
                 @Override
-                public void b(String p1) {
+                public void onProgress(String p1) {
                     Log.e(" FFMPEG onProgress :", p1);
                     int percentage = parseProgress(p1);
                     // A result of 0 is skipped so the shown percentage never drops back to 0 when
@@ -202,15 +205,15 @@ public class ProgressService extends Service {
                 }
 
                 @Override
-                public void a() {
+                public void onStart() {
                     Log.e(" FFMPEG onStart :", "data");
                 }
 
                 @Override
-                public void b() {
+                public void onFinish() {
                 }
             });
-        } catch (ExecuteException rk1) {
+        } catch (FFmpegCommandAlreadyRunningException rk1) {
         }
     }
 

@@ -38,6 +38,13 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdIconView;
@@ -109,7 +116,7 @@ public class SingleImageEditor extends Activity {
     File downloadedFile;
 
     File overlayFile;
-    private com.github.hiteshsondhi88.libffmpeg.e ffmpeg;
+    private FFmpeg ffmpeg;
     String outputPath;
     private final String logTag = ExitActivity.class.getSimpleName();
 
@@ -155,7 +162,7 @@ public class SingleImageEditor extends Activity {
         progressDialog.setCancelable(false);
         progressDialog.setContentView(R.layout.percentdialog);
         progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialogTitle = (TextView) progressDialog.findViewById(com.yalantis.ucrop.R.id.text);
+        dialogTitle = (TextView) progressDialog.findViewById(R.id.text);
         percentText = (TextView) progressDialog.findViewById(R.id.txtperc);
         LinearLayout llexit = progressDialog.findViewById(R.id.llexit);
 
@@ -377,13 +384,13 @@ public class SingleImageEditor extends Activity {
 
     public void showGif(File gif) {
 
-        jc.a(this).a(Uri.fromFile(gif))
-                .a(jc.a(this)
-                        .a(Integer.valueOf(R.drawable.loadermain)))
-                .a(kh.ALL)
-                .d()
+        Glide.with(this).load(Uri.fromFile(gif))
+                .thumbnail(Glide.with(this)
+                        .load(Integer.valueOf(R.drawable.loadermain)))
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .centerCrop()
 
-                .a(gifView);
+                .into(gifView);
         playButton.setVisibility(View.GONE);
 
         // Resumes only an existing, paused player, and only when a music path is set.
@@ -525,12 +532,12 @@ public class SingleImageEditor extends Activity {
         try {
             if (ffmpeg == null) {
                 Log.d(logTag, "ffmpeg : era nulo");
-                ffmpeg = com.github.hiteshsondhi88.libffmpeg.e.a(this);
+                ffmpeg = FFmpeg.getInstance(this);
             }
 
 
-            ffmpeg.a(new InitTaskListener());
-        } catch (rl e) {
+            ffmpeg.loadBinary(new InitTaskListener());
+        } catch (FFmpegNotSupportedException e) {
             showUnsupportedDialog();
 
         } catch (Exception e) {
@@ -538,15 +545,15 @@ public class SingleImageEditor extends Activity {
         }
     }
 
-    private class InitTaskListener extends com.github.hiteshsondhi88.libffmpeg.k {
+    private class InitTaskListener extends LoadBinaryResponseHandler {
 
         @Override
-        public void c() {
+        public void onFailure() {
             showUnsupportedDialog();
         }
 
         @Override
-        public void d() {
+        public void onSuccess() {
             Log.d(logTag, "ffmpeg : correct Loaded");
         }
     }
@@ -573,16 +580,16 @@ public class SingleImageEditor extends Activity {
             // On a(String), the output is registered with the media scanner. After 50 ms the
             // player is released and DisplayVideo opens with "video_path". a() shows the progress
             // layout and the native ad. An rk exception is ignored, so nothing starts.
-            ffmpeg.a(cmd, new com.github.hiteshsondhi88.libffmpeg.d() {
+            ffmpeg.execute(cmd, new ExecuteBinaryResponseHandler() {
 
                 @Override
-                public void c(String message) {
+                public void onFailure(String message) {
                     Log.d(logTag, "FAILED with output : " + message);
 
                 }
 
                 @Override
-                public void a(String message) {
+                public void onSuccess(String message) {
                     Log.d(logTag, "SUCCESS with output : " + message);
                     scanFile(outputPath, SingleImageEditor.this);
                     new Handler().postDelayed(new Runnable() {
@@ -604,7 +611,7 @@ public class SingleImageEditor extends Activity {
                 }
 
                 @Override
-                public void b(String message) {
+                public void onProgress(String message) {
                     Log.d(logTag, "Started command : ffmpeg " + cmd);
                     Log.d(logTag, "progress : " + message);
 
@@ -618,7 +625,7 @@ public class SingleImageEditor extends Activity {
 
 
                 @Override
-                public void a() {
+                public void onStart() {
                     Log.d(logTag, "Started command : ffmpeg " + cmd);
                     progressLayout.setVisibility(View.VISIBLE);
                     progressLayout.bringToFront();
@@ -628,11 +635,11 @@ public class SingleImageEditor extends Activity {
                 }
 
                 @Override
-                public void b() {
+                public void onFinish() {
                     Log.d(logTag, "Finished command : ffmpeg " + cmd);
                 }
             });
-        } catch (rk e) {
+        } catch (FFmpegCommandAlreadyRunningException e) {
         }
     }
 
@@ -871,12 +878,12 @@ public class SingleImageEditor extends Activity {
                 }
 
                 if(EffectActivity.selectedIndex==-1) {
-                jc.a(SingleImageEditor.this).
-                        a(gifUrls.get(0))
-                        .a(jc.a(SingleImageEditor.this).a(Integer.valueOf(R.drawable.loadermain)))
-                        .a(kh.ALL)
-                        .d()
-                        .a(gifView);
+                Glide.with(SingleImageEditor.this).
+                        load(gifUrls.get(0))
+                        .thumbnail(Glide.with(SingleImageEditor.this).load(Integer.valueOf(R.drawable.loadermain)))
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .centerCrop()
+                        .into(gifView);
             }
 
             } catch (JSONException e) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.velromex.video.editor.tools.Applicationmainclass;
 import com.velromex.video.editor.tools.R;
 import com.lornevex.AnimActivities.Service.Image_animation_Service;
@@ -90,7 +91,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.Them
     public void bindThemeHolder(ThemeViewHolder holder, final int position) {
 
         final TransitionPreset preset = themes.get(position);
-        ImageRequestManager.with(application)
+        Glide.with(application)
                 .load(preset.getThumbnailRes())
                 .into(holder.thumbView);
         holder.nameView.setSelected(true);

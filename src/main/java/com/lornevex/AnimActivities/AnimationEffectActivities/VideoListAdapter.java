@@ -16,6 +16,10 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.velromex.video.editor.tools.MyVideoList;
 import com.velromex.video.editor.tools.R;
 
@@ -29,7 +33,7 @@ import java.util.List;
 public class VideoListAdapter extends BaseAdapter {
     private List<VideoItem> videos;
     private Context context;
-    ti imageLoader;
+    ImageLoader imageLoader;
     LayoutInflater inflater;
     public VideoListAdapter(Context context, List<VideoItem> videos){
 
@@ -90,13 +94,13 @@ public class VideoListAdapter extends BaseAdapter {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width,width);
         viewHolder.container.setLayoutParams(params);
 
-        th options = new th.a().b(R.color.colorAccent)
-                .a(true).b(true).a(tr.EXACTLY)
-                .a(Bitmap.Config.ARGB_8888).c(100).a(new uf(10))
-                .a();
+        DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnFail(R.color.colorAccent)
+                .cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY)
+                .bitmapConfig(Bitmap.Config.ARGB_8888).delayBeforeLoading(100).displayer(new RoundedBitmapDisplayer(10))
+                .build();
 
-        imageLoader = ti.a();
-        imageLoader.a(
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.displayImage(
                 item.uri,
                 viewHolder.thumbnail, options);
         viewHolder.nameText.setText(item.title);

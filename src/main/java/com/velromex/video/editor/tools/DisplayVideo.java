@@ -424,7 +424,7 @@ public class DisplayVideo extends Activity implements SeekBar.OnSeekBarChangeLis
     Runnable goHomeRunnable = new Runnable() {
         public void run() {
             handler.removeCallbacks(goHomeRunnable);
-            Intent intent = new Intent(DisplayVideo.this, HomeActivity.class);
+            Intent intent = new Intent(DisplayVideo.this, MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         }
@@ -479,7 +479,7 @@ public class DisplayVideo extends Activity implements SeekBar.OnSeekBarChangeLis
                 public void onClick(View view) {
                     // Declining the rating leaves for home and closes this screen. Accepting only
                     // dismisses the dialog and stays here.
-                    Intent intent = new Intent(DisplayVideo.this, HomeActivity.class);
+                    Intent intent = new Intent(DisplayVideo.this, MainActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
@@ -490,11 +490,11 @@ public class DisplayVideo extends Activity implements SeekBar.OnSeekBarChangeLis
             dialog.show();
 
         } else {
-            // Navigation home happens only once AdManager calls onAdFinished.
+            // Navigation home happens only once AdManager calls onAdClosed.
             AdManager.getInstance().showAd(this, new AdManager.AdCallback() {
                 @Override
-                public void onAdFinished() {
-                    Intent intent = new Intent(DisplayVideo.this, HomeActivity.class);
+                public void onAdClosed() {
+                    Intent intent = new Intent(DisplayVideo.this, MainActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);

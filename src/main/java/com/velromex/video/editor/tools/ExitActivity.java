@@ -108,7 +108,7 @@ public class ExitActivity extends Activity {
         noButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(ExitActivity.this, HomeActivity.class);
+                Intent intent = new Intent(ExitActivity.this, MainActivity.class);
                 startActivity(intent);
                 finish();
             }
@@ -136,7 +136,7 @@ public class ExitActivity extends Activity {
     public void onBackPressed() {
         // Back goes to HomeActivity instead of returning to the previous screen, the same as the
         // no button.
-        startActivity(new Intent(ExitActivity.this, HomeActivity.class));
+        startActivity(new Intent(ExitActivity.this, MainActivity.class));
         finish();
     }
 

@@ -40,12 +40,12 @@ import com.lornevex.AnimActivities.AnimationEffectActivities.AlbumItem;
 import com.lornevex.AnimActivities.AnimationEffectActivities.AnimationGroup;
 import com.lornevex.AnimActivities.AnimationEffectActivities.AnimationItem;
 import com.lornevex.AnimActivities.AnimationEffectActivities.BitmapSizeLimiter;
-import com.lornevex.AnimActivities.AnimationEffectActivities.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.lornevex.AnimActivities.AnimationEffectActivities.ImageGridAdapter;
-import com.lornevex.AnimActivities.AnimationEffectActivities.ImageLoader;
-import com.lornevex.AnimActivities.AnimationEffectActivities.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.lornevex.AnimActivities.AnimationEffectActivities.MediaFile;
-import com.lornevex.AnimActivities.AnimationEffectActivities.MemoryCache;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.lornevex.AnimActivities.AnimationEffectActivities.Placeholder;
 import com.lornevex.AnimActivities.AnimationEffectActivities.ScreenUtils;
 import com.lornevex.AnimActivities.AnimationEffectActivities.SelectedImages;
@@ -518,8 +518,8 @@ public class ImageselectionActivity extends FragmentActivity {
     private void initImageLoader() {
         // RGB_565 stores 2 bytes per pixel instead of 4. A 1000x1000 bitmap takes 2,000,000 bytes
         // rather than 4,000,000.
-        DisplayImageOptions defaultOptions = new DisplayImageOptions.DisplayImageOptionsBuilder().cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).sizeLimiter(new BitmapSizeLimiter(400)).build();
-        ImageLoaderConfiguration config = new ImageLoaderConfiguration.ImageLoaderConfigBuilder(this).memoryCache(new MemoryCache()).defaultDisplayImageOptions(defaultOptions).build();
+        DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).preProcessor(new BitmapSizeLimiter(400)).build();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this).memoryCache(new WeakMemoryCache()).defaultDisplayImageOptions(defaultOptions).build();
         this.imageLoader = ImageLoader.getInstance();
         this.imageLoader.init(config);
     }

@@ -421,7 +421,7 @@ public class VideoPlayActivity extends Activity implements OnSeekBarChangeListen
         // Only the result for request 99 is handled; the result code and data are not checked.
         if (requestCode == 99) {
 
-            Intent gotoGallery = new Intent(this, HomeActivity.class);
+            Intent gotoGallery = new Intent(this, MainActivity.class);
             gotoGallery.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                     | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(gotoGallery);

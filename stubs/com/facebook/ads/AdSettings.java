@@ -1,0 +1,9 @@
+// Stand-in for the Audience Network ad SDK (com.facebook.ads), which no registry here serves:
+// ads never fill, so the screens run with their ad containers empty.
+package com.facebook.ads;
+
+/** Ad settings; test devices change nothing here. */
+public class AdSettings {
+    public static void addTestDevice(String deviceIdHash) {
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for the Audience Network ad SDK (com.facebook.ads), which no registry here serves:
+// ads never fill, so the screens run with their ad containers empty.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.widget.RelativeLayout;
+
+/** A banner view. It never fills, so it stays empty. */
+public class AdView extends RelativeLayout implements Ad {
+
+    public AdView(Context context, String placementId, AdSize adSize) {
+        super(context);
+    }
+
+    @Override
+    public void loadAd() {
+        // No fill: nothing is shown, and no listener is set by the callers.
+    }
+}

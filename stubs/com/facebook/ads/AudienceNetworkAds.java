@@ -1,0 +1,11 @@
+// Stand-in for the Audience Network ad SDK (com.facebook.ads), which no registry here serves:
+// ads never fill, so the screens run with their ad containers empty.
+package com.facebook.ads;
+
+import android.content.Context;
+
+/** SDK start-up; there is nothing to start. */
+public class AudienceNetworkAds {
+    public static void initialize(Context context) {
+    }
+}
