@@ -108,7 +108,8 @@ public class MediaStoreProvider extends ContentProvider {
     }
 
     private static String[] args(Uri uri, String[] args) {
-        return byId(uri) ? DatabaseUtils.appendSelectionArgs(new String[]{uri.getLastPathSegment()}, args) : args;
+        String[] id = {uri.getLastPathSegment()};
+        return !byId(uri) ? args : args == null ? id : DatabaseUtils.appendSelectionArgs(id, args);
     }
 
     @Override

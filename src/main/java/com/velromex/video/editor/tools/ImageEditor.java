@@ -387,8 +387,7 @@ public class ImageEditor extends Activity {
                         gpuImage.setFilter(new d());
                         filteredBitmap = gpuImage.getBitmapWithFilterApplied(currentBitmap);
                         filterBitmaps[12] = filteredBitmap;
-                        // preview of the sepia hue is built from the first filtered bitmap
-                        filterBitmaps[13] = applySepiaHue(filterBitmaps[0], 5);
+                        filterBitmaps[13] = applySepiaHue(currentBitmap, 5);
                         filterAdapter = new FilterListAdapter(ImageEditor.this, filterNames, filterBitmaps);
                         filterRecycler.setVisibility(View.VISIBLE);
                         stickerRecycler.setVisibility(View.GONE);
