@@ -418,7 +418,7 @@ public class DisplayVideo extends Activity implements SeekBar.OnSeekBarChangeLis
         }
     };
     /**
-     * CLEAR_TOP removes this screen only if a HomeActivity instance is already below it in the
+     * CLEAR_TOP removes this screen only if a MainActivity instance is already below it in the
      * task. This runnable does not call finish() itself.
      */
     Runnable goHomeRunnable = new Runnable() {

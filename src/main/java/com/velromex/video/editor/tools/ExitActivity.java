@@ -134,7 +134,7 @@ public class ExitActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        // Back goes to HomeActivity instead of returning to the previous screen, the same as the
+        // Back goes to MainActivity instead of returning to the previous screen, the same as the
         // no button.
         startActivity(new Intent(ExitActivity.this, MainActivity.class));
         finish();

@@ -383,7 +383,7 @@ public class VideoPlayActivity extends Activity implements OnSeekBarChangeListen
                 }
                 intent.setType("video/*");
 
-                // Request code 99 makes onActivityResult go to HomeActivity, whatever the result
+                // Request code 99 makes onActivityResult go to MainActivity, whatever the result
                 // code.
                 VideoPlayActivity.this.startActivityForResult(intent, 99);
             } else {
