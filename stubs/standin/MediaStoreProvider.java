@@ -1,7 +1,7 @@
 /*
  * Stand-in for the device's media store (authority "media") for runs under Robolectric, which has
  * none. Like the device's, it indexes the files on external storage: images (bucket = folder),
- * audio and video rows, each with a stable _id, answers queries with any selection and order,
+ * audio and video rows (lengths read with ffprobe), each with a stable _id, answers queries with any selection and order,
  * opens a row's file (so thumbnails and streams load) and deletes rows with their files.
  * Register it with Robolectric.setupContentProvider(MediaStoreProvider.class, "media").
  */
@@ -74,7 +74,10 @@ public class MediaStoreProvider extends ContentProvider {
                 continue;
             }
             String mime = type(file.getName());
-            if (mime == null || !table.startsWith(mime.substring(0, mime.indexOf('/')))) continue;
+            if (mime == null || !table.startsWith(mime.substring(0, mime.indexOf('/')))
+                    || DatabaseUtils.queryNumEntries(db, table, "_data=?", new String[]{file.getAbsolutePath()}) > 0) {
+                continue;
+            }
             String name = file.getName();
             ContentValues row = new ContentValues();
             row.put("_data", file.getAbsolutePath());
@@ -94,7 +97,23 @@ public class MediaStoreProvider extends ContentProvider {
                 row.put("width", bounds.outWidth);
                 row.put("height", bounds.outHeight);
             }
-            db.insertWithOnConflict(table, null, row, SQLiteDatabase.CONFLICT_IGNORE);
+            if (!table.equals("images")) {
+                row.put("duration", durationMs(file));
+            }
+            db.insert(table, null, row);
+        }
+    }
+
+    /** The length of a song or video in ms, as ffprobe (Debian's ffmpeg) reads it; 0 if unknown. */
+    private static long durationMs(File file) {
+        try {
+            Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration",
+                    "-of", "csv=p=0", file.getAbsolutePath()).start();
+            String seconds = new String(probe.getInputStream().readAllBytes()).trim();
+            probe.waitFor();
+            return (long) (Double.parseDouble(seconds) * 1000);
+        } catch (Exception e) {
+            return 0;
         }
     }
 
