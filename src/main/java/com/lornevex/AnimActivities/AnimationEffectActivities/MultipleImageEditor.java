@@ -327,6 +327,8 @@ public class MultipleImageEditor extends Activity {
         appState = Applicationmainclass.getInstance();
         appState.themeNames.clear();
         Applicationmainclass.flagEnabled = false;
+        // The saved theme is the style in use: its frames are made here, Done renders their folder.
+        appState.style = TransitionPreset.valueOf(appState.getCurrentTheme());
         Intent intent = new Intent(getApplicationContext(), Image_animation_Service.class);
         intent.putExtra("selected_theme", appState.getCurrentTheme());
         startService(intent);

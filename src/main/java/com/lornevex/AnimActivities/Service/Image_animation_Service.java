@@ -98,9 +98,6 @@ public class Image_animation_Service extends Service {
             Bitmap from = to;
             to = fit(images.get(i + 1), width, height);
             PageTransitions.TransitionType effect = effects.get(i % effects.size());
-            // The page effects leave a colour filter on the shared paint, which would darken the
-            // frames of any effect drawn after them with alpha.
-            PageTransitions.paint.setColorFilter(null);
             // prepare also slices the tiles for the effects that use them.
             effect.prepare(from, to);
             for (int position = 0; position <= PageTransitions.lastFrame; position++) {

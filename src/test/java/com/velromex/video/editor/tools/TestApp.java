@@ -6,8 +6,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.media.MediaMetadataRetriever;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -16,8 +18,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -27,6 +32,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.security.Permission;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -61,6 +67,8 @@ public class TestApp {
     public static Application start() throws IOException {
         ContentServer.start(new File("stubs/content"));
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        // FileProvider keeps the roots of the first test's storage folder: read this test's.
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -86,6 +94,35 @@ public class TestApp {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return file;
+    }
+
+    /**
+     * A 2 s MP4 (160x120, one colour, a tone) made by Debian's ffmpeg in the folder both renderers
+     * write to. Robolectric's media retriever is handed its size, length and middle frame (read by
+     * ffmpeg), as the device's decoder would give them for thumbnails.
+     */
+    public static File video(String name, String color) throws IOException, InterruptedException {
+        File dir = new File(Environment.getExternalStorageDirectory(),
+                RuntimeEnvironment.getApplication().getString(R.string.app_name1));
+        dir.mkdirs();
+        File video = new File(dir, name + ".mp4");
+        File frame = File.createTempFile(name, ".png");
+        String path = video.getAbsolutePath();
+        ffmpeg("-f", "lavfi", "-i", "color=c=" + color + ":s=160x120:d=2", "-f", "lavfi", "-i", "sine=d=2",
+                "-shortest", "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac", path);
+        ffmpeg("-ss", "1", "-i", path, "-frames:v", "1", frame.getPath());
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "160");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "120");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        ShadowMediaMetadataRetriever.addFrame(path, 1000000, BitmapFactory.decodeFile(frame.getPath()));
+        frame.delete();
+        return video;
+    }
+
+    private static void ffmpeg(String... args) throws IOException, InterruptedException {
+        List<String> command = new ArrayList<>(List.of("ffmpeg", "-y", "-v", "error"));
+        command.addAll(List.of(args));
+        if (new ProcessBuilder(command).inheritIO().start().waitFor() != 0) throw new IOException("ffmpeg failed");
     }
 
     /** Runs what is due on the main looper; an exit the app calls there ends the wait. */
@@ -124,7 +161,11 @@ public class TestApp {
 
     /** Draws the activity's window into target/screens/name.png. */
     public static Bitmap screenshot(Activity activity, String name) throws IOException {
-        View root = activity.getWindow().getDecorView();
+        return screenshot(activity.getWindow().getDecorView(), name);
+    }
+
+    /** Draws a window (an activity's or a dialog's decor view) into target/screens/name.png. */
+    public static Bitmap screenshot(View root, String name) throws IOException {
         Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         shot.eraseColor(Color.WHITE);
         root.draw(new Canvas(shot));
