@@ -262,7 +262,7 @@ public class MusicActivity extends Activity {
 
             try {
                 // Fetches a JSON array of songs; each entry needs "gif" and "musicpath" keys.
-                url = new URL("https://www.media-host.example/Animationvideomaker/Animationvideomaker.json");
+                url = new URL(ServerUrls.jsonUrl);
 
             } catch (MalformedURLException e) {
 
