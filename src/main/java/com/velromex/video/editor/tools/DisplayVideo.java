@@ -345,11 +345,12 @@ public class DisplayVideo extends Activity implements SeekBar.OnSeekBarChangeLis
         @SuppressLint("NewApi")
         @Override
         public void onClick(View v) {
-            // Playback is paused before the confirm dialog opens. The playing flag is not changed
-            // here.
+            // Playback is paused before the confirm dialog opens, with the flag and the polling.
             if (videoView != null) {
                 if (videoView.isPlaying()) {
                     videoView.pause();
+                    playing = false;
+                    handler.removeCallbacks(progressUpdater);
                     playButton.setImageResource(android.R.drawable.ic_media_play);
                     playOverlay.setImageResource(android.R.drawable.ic_media_play);
                 }
