@@ -2,12 +2,13 @@
  * Stand-in for the device's media store (authority "media") for runs under Robolectric, which has
  * none. Like the device's, it indexes the files on external storage: images (bucket = folder),
  * audio and video rows (lengths read with ffprobe), each with a stable _id, answers queries with any selection and order,
- * opens a row's file (so thumbnails and streams load) and deletes rows with their files.
+ * opens a row's file (so thumbnails and streams load), adds rows and deletes rows with their files.
  * Register it with Robolectric.setupContentProvider(MediaStoreProvider.class, "media").
  */
 package standin;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
@@ -165,7 +166,7 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        return null;
+        return ContentUris.withAppendedId(uri, db.insert(table(uri), null, values));
     }
 
     @Override

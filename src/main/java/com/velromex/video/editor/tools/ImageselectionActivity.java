@@ -617,7 +617,7 @@ public class ImageselectionActivity extends FragmentActivity {
                 Collections.reverse(displayBuckets);
                 bucketAdapter = new AlbumGridAdapter(ImageselectionActivity.this, displayBuckets, imageLoader);
                 bucketList.setAdapter(bucketAdapter);
-                totalText.setText(" / " + buckets.get(currentBucketIndex).getCount() + " selected");
+                totalText.setText(" / " + displayBuckets.get(currentBucketIndex).getCount() + " selected");
                 selectedCountText.setText("Select 0 image");
                 selectedCount = 0;
                 new LoadImagesTask().execute(new Void[0]);
@@ -680,6 +680,8 @@ public class ImageselectionActivity extends FragmentActivity {
 
         protected void onImagesLoaded(Boolean loaded) {
             if (loaded) {
+                // The picks of every album count, as in the strip and the limit of 15.
+                selectedInBucket = SelectedImages.selectedUris.size();
                 selectedCountText.setText("Select " + selectedInBucket + " image");
                 selectedCount = selectedInBucket;
                 imageAdapter = new ImageGridAdapter(ImageselectionActivity.this, imageItems, imageLoader);

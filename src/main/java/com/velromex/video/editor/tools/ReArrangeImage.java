@@ -1,10 +1,12 @@
 package com.velromex.video.editor.tools;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -127,9 +129,13 @@ public class ReArrangeImage extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // ImageEditor saved the edited image as a PNG; it takes the place of the one edited.
+        // ImageEditor saved the edited image as a PNG; it takes the place of the one edited, as a
+        // media store row, since ImageEditor reads an entry's file path through the media store.
         if (requestCode == 1 && resultCode == RESULT_OK && ImageEditor.savedFile != null) {
-            SelectedImages.imageUris.set(selectedPosition, Uri.fromFile(ImageEditor.savedFile).toString());
+            ContentValues row = new ContentValues();
+            row.put(MediaStore.Images.Media.DATA, ImageEditor.savedFile.getAbsolutePath());
+            Uri edited = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+            SelectedImages.imageUris.set(selectedPosition, edited.toString());
             markedPosition = -1;
             adapter.notifyDataSetChanged();
         }

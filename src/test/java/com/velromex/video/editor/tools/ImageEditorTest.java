@@ -214,7 +214,7 @@ public class ImageEditorTest {
         assertNull(shadowOf(editor).getNextStartedActivity());
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         shadowOf(arrange).receiveResult(editIntent, Activity.RESULT_OK, null);
-        assertEquals(Uri.fromFile(ImageEditor.savedFile).toString(), SelectedImages.imageUris.get(0));
+        assertEquals(mediaUri(app, ImageEditor.savedFile).toString(), SelectedImages.imageUris.get(0));
     }
 
     @Test
