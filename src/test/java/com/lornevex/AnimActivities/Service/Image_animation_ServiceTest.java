@@ -28,28 +28,31 @@ public class Image_animation_ServiceTest {
     @Test
     public void aNewThemeReplacesTheRunInProgress() throws Exception {
         TestApp.start();
-        // Images that ImageEditor saved come back as file uris.
+        // Images that ImageEditor saved come back as file uris. 15 images: a first run long enough
+        // to be cut short.
         SelectedImages.images.clear();
-        for (int color : new int[]{Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW, Color.CYAN}) {
-            SelectedImages.images.add(Uri.fromFile(TestApp.photo("Edited", "c" + color, color, 300, 200)).toString());
+        for (int i = 0; i < 15; i++) {
+            SelectedImages.images.add(Uri.fromFile(TestApp.photo("Edited", "c" + i, Color.rgb(i * 16, 0, 255 - i * 16), 300, 200)).toString());
         }
         ServiceController<Image_animation_Service> service = Robolectric.buildService(Image_animation_Service.class,
                 new Intent().putExtra("selected_theme", "Erase")).create().startCommand(0, 1);
-        Applicationmainclass state = Applicationmainclass.getInstance();
-        assertTrue(TestApp.waitFor(60, () -> state.themeNames.size() >= 3));
-        Thread.sleep(100);  // more of the first run's frames wait on the main thread
+        File first = FileHelper.createFile("Erase");
+        assertTrue(TestApp.waitFor(60, () -> first.list() != null && first.list().length >= 1));
+        SelectedImages.images.subList(3, 15).clear();
         service.withIntent(new Intent().putExtra("selected_theme", "Crossfade")).startCommand(0, 2);
-        assertTrue(TestApp.waitFor(60, () -> state.themeNames.size() == 88));
+        Applicationmainclass state = Applicationmainclass.getInstance();
+        assertTrue(TestApp.waitFor(60, () -> state.themeNames.size() == 44));
+        Thread.sleep(200);
         TestApp.idle();
 
         // Only the second run's frames, in its folder, named as ffmpeg reads them (img%5d.jpg).
         File folder = FileHelper.createFile("Crossfade");
-        assertEquals(88, state.themeNames.size());
-        for (int i = 0; i < 88; i++) {
+        assertEquals(44, state.themeNames.size());
+        for (int i = 0; i < 44; i++) {
             assertEquals(new File(folder, String.format("img%05d.jpg", i + 1)).getPath(), state.themeNames.get(i));
         }
-        assertEquals(88, folder.list().length);
-        assertTrue(FileHelper.createFile("Erase").list().length < 88);
+        assertEquals(44, folder.list().length);
+        assertTrue(first.list().length < 14 * 22);
         assertEquals(Uri.fromFile(folder), state.imageUri);
     }
 }
