@@ -524,8 +524,8 @@ public class SingleImageEditor extends Activity {
 
 
     /**
-     * The ffmpeg instance is created once and then loaded. If loading throws rl, or
-     * InitTaskListener.c runs, the unsupported dialog finishes the activity.
+     * The ffmpeg instance is created once and then loaded. If loading throws FFmpegNotSupportedException, or
+     * InitTaskListener.onFailure runs, the unsupported dialog finishes the activity.
      */
     private void initFfmpeg() {
 
@@ -577,9 +577,9 @@ public class SingleImageEditor extends Activity {
 
     private void runFfmpeg(String[] cmd) {
         try {
-            // On a(String), the output is registered with the media scanner. After 50 ms the
-            // player is released and DisplayVideo opens with "video_path". a() shows the progress
-            // layout and the native ad. An rk exception is ignored, so nothing starts.
+            // On onSuccess, the output is registered with the media scanner. After 50 ms the
+            // player is released and DisplayVideo opens with "video_path". onStart shows the progress
+            // layout and the native ad. An FFmpegCommandAlreadyRunningException is ignored, so nothing starts.
             ffmpeg.execute(cmd, new ExecuteBinaryResponseHandler() {
 
                 @Override

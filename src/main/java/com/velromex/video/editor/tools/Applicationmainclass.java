@@ -96,7 +96,7 @@ public class Applicationmainclass extends Application {
     }
     @Override
     protected void attachBaseContext(Context base) {
-        // Runs before onCreate, so DexInstaller.install is called before any of the preferences or
+        // Runs before onCreate, so MultiDex.install is called before any of the preferences or
         // ad setup.
         super.attachBaseContext(base);
         MultiDex.install(this);
