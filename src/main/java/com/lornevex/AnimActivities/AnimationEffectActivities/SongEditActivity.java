@@ -117,17 +117,12 @@ public class SongEditActivity extends Activity implements MarkerView.MarkerListe
         return width <= 0 ? 0 : songDuration * position / width;
     }
 
-    String formatTime(long millis) {
-        long seconds = millis / 1000;
-        return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
-    }
-
     void updateMarkers() {
         startMarker.setTranslationX(startPos);
         // The end marker stands right of the start marker, so the two never cover each other.
         endMarker.setTranslationX(endPos + startMarker.getWidth());
-        startText.setText(formatTime(positionToMillis(startPos)));
-        endText.setText(formatTime(positionToMillis(endPos)));
+        startText.setText(MultipleImageEditor.formatTime(positionToMillis(startPos)));
+        endText.setText(MultipleImageEditor.formatTime(positionToMillis(endPos)));
     }
 
     /**
