@@ -202,6 +202,8 @@ public class SingleImageEditorTest {
         assertEquals(8, setDuration(editor, 1 / 6f));
         TestApp.screenshot(editor, "singleimageeditor");
         String video = render(editor);
+        String progress = ((TextView) editor.findViewById(R.id.txt)).getText().toString();
+        assertTrue(progress, progress.matches("Progress \\d+ %"));
         assertEquals(8, seconds(video), 0.2);
         assertTrue(run("ffprobe", "-v", "error", "-show_entries", "stream=codec_type", "-of", "csv=p=0", video).contains("audio"));
     }
