@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -20,6 +22,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lornevex.AnimActivities.AnimationEffectActivities.MultipleImageEditor;
 import com.lornevex.AnimActivities.AnimationEffectActivities.SelectedImages;
@@ -89,7 +93,7 @@ public class ImageselectionActivityTest {
     /** The colour of a photo as the media store serves it. */
     private static int colorOf(Activity activity, String uri) throws Exception {
         try (InputStream in = activity.getContentResolver().openInputStream(Uri.parse(uri))) {
-            return BitmapFactory.decodeStream(in).getPixel(0, 0);
+            return BitmapFactory.decodeStream(in).getPixel(5, 5);
         }
     }
 
@@ -102,13 +106,32 @@ public class ImageselectionActivityTest {
         return true;
     }
 
+    private static Bitmap shown(ImageView view) {
+        return ((BitmapDrawable) view.getDrawable()).getBitmap();
+    }
+
     /** The screenshot shows the photo's colour in the middle of the view. */
     private static void assertShows(Bitmap shot, View view, int color) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        int shown = shot.getPixel(at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
-        assertTrue(Integer.toHexString(shown), Math.abs(Color.red(shown) - Color.red(color)) < 16
-                && Math.abs(Color.green(shown) - Color.green(color)) < 16 && Math.abs(Color.blue(shown) - Color.blue(color)) < 16);
+        assertNear(color, shot.getPixel(at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2));
+    }
+
+    /** The colour, as far as JPEG keeps it. */
+    private static boolean near(int color, int shown) {
+        return Math.abs(Color.red(shown) - Color.red(color)) < 16
+                && Math.abs(Color.green(shown) - Color.green(color)) < 16 && Math.abs(Color.blue(shown) - Color.blue(color)) < 16;
+    }
+
+    private static void assertNear(int color, int shown) {
+        assertTrue(Integer.toHexString(shown), near(color, shown));
+    }
+
+    /** The colour that the view draws in its middle. */
+    private static int middle(View view) {
+        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(drawn));
+        return drawn.getPixel(view.getWidth() / 2, view.getHeight() / 2);
     }
 
     @Test
@@ -177,12 +200,30 @@ public class ImageselectionActivityTest {
             assertEquals(1, ReArrangeImage.selectedPosition);
             ImageEditor editor = Robolectric.buildActivity(ImageEditor.class, editIntent).setup().get();
             idleFor(1000);
+            // The editor shows the pick's own pixels; a filter changes them, and Done saves what is shown.
+            ImageView image = editor.findViewById(R.id.img);
+            int photo = colorOf(arrange, before);
+            assertNear(photo, shown(image).getPixel(5, 5));
+            editor.findViewById(R.id.btn_effect).performClick();
+            idleFor(2000);
+            RecyclerView filters = editor.findViewById(R.id.recycler_view_filter);
+            filters.scrollToPosition(5);
+            TestApp.idle();
+            filters.findViewHolderForAdapterPosition(5).itemView.performClick();
+            idleFor(500);
+            int filtered = shown(image).getPixel(5, 5);
+            assertNotEquals(photo, filtered);
             editor.findViewById(R.id.done_ed).performClick();
             saved.add(ImageEditor.savedFile);
+            assertEquals(filtered, BitmapFactory.decodeFile(ImageEditor.savedFile.getPath()).getPixel(5, 5));
             shadowOf(arrange).receiveResult(editIntent, shadowOf(editor).getResultCode(), null);
             assertNotEquals(before, SelectedImages.imageUris.get(1));
+            assertEquals(filtered, colorOf(arrange, SelectedImages.imageUris.get(1)));
         }
         String edited = SelectedImages.imageUris.get(1);
+        int editedColor = colorOf(arrange, edited);
+        assertTrue(TestApp.waitFor(10, () -> near(editedColor, middle(order.getChildAt(1)))));
+        TestApp.screenshot(arrange, "rearrange-edited");
 
         arrange.findViewById(R.id.btnNextArrange).performClick();
         assertEquals(MultipleImageEditor.class.getName(), shadowOf(arrange).getNextStartedActivity().getComponent().getClassName());
