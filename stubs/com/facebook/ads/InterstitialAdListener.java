@@ -3,8 +3,6 @@
 package com.facebook.ads;
 
 /** Events of an interstitial ad. */
-public interface InterstitialAdListener {
-    void onError(Ad ad, AdError adError);
-
+public interface InterstitialAdListener extends AdListener {
     void onInterstitialDismissed(Ad ad);
 }

@@ -3,10 +3,8 @@
 package com.facebook.ads;
 
 /** Events of a native ad. */
-public interface NativeAdListener {
+public interface NativeAdListener extends AdListener {
     void onMediaDownloaded(Ad ad);
-
-    void onError(Ad ad, AdError adError);
 
     void onAdLoaded(Ad ad);
 

@@ -1,0 +1,8 @@
+// Stand-in for the Audience Network ad SDK (com.facebook.ads), which no registry here serves:
+// ads never fill, so the screens run with their ad containers empty.
+package com.facebook.ads;
+
+/** What every ad's listener hears. */
+public interface AdListener {
+    void onError(Ad ad, AdError adError);
+}
