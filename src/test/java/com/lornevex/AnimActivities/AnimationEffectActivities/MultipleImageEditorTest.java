@@ -14,7 +14,6 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -43,7 +42,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -92,7 +90,7 @@ public class MultipleImageEditorTest {
 
     private void tick(int times) {
         for (int i = 0; i < times; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            TestApp.idleFor(100);
         }
     }
 
@@ -167,7 +165,7 @@ public class MultipleImageEditorTest {
         Activity rendering = Robolectric.buildActivity(RenderingVideoActivity.class,
                 shadowOf(editor).getNextStartedActivity()).setup().get();
         Robolectric.buildService(ProgressService.class, service).create();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        TestApp.idleFor(250);
         TextView percent = rendering.findViewById(R.id.txtRenderPercent);
         List<Integer> percents = new ArrayList<>();
         assertTrue(TestApp.waitFor(120, () -> {

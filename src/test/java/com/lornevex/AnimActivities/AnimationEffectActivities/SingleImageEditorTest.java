@@ -11,7 +11,6 @@ import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
@@ -46,10 +45,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SingleImageEditorTest {
-
-    static void idleFor(int millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
 
     static void touch(View view, int action, float x) {
         long now = SystemClock.uptimeMillis();
@@ -101,7 +96,7 @@ public class SingleImageEditorTest {
         while (shadowOf(editor).getNextStartedActivity() != null) ;
         editor.findViewById(R.id.btndone).performClick();
         assertTrue(TestApp.waitFor(180, () -> {
-            idleFor(100);
+            TestApp.idleFor(100);
             return shadowOf(editor).peekNextStartedActivity() != null;
         }));
         Intent display = shadowOf(editor).getNextStartedActivity();
@@ -129,7 +124,7 @@ public class SingleImageEditorTest {
         }
         shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
         ImageEditor imageEditor = Robolectric.buildActivity(ImageEditor.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        idleFor(1000);
+        TestApp.idleFor(1000);
         imageEditor.findViewById(R.id.done_ed).performClick();
         SingleImageEditor editor = openEditor(shadowOf(imageEditor).getNextStartedActivity());
         assertEquals(ImageEditor.savedFile.getAbsolutePath(), editor.videoPath);

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -38,10 +37,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DisplayVideoTest {
-
-    static void idleFor(int millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
 
     static int icon(ImageView view) {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
@@ -116,7 +111,7 @@ public class DisplayVideoTest {
 
         screen.findViewById(R.id.imgDeleteVideo1).performClick();
         confirmDelete(screen, video);
-        idleFor(2000);
+        TestApp.idleFor(2000);
         assertEquals(MainActivity.class.getName(), MainActivityTest.opened(screen));
     }
 
@@ -158,7 +153,7 @@ public class DisplayVideoTest {
         drag(screen.seekBar, 0.5f);
         int position = screen.seekBar.getProgress();
         screen.findViewById(R.id.imgDeleteVideo1).performClick();
-        idleFor(400);
+        TestApp.idleFor(400);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnno).performClick();
         assertEquals(android.R.drawable.ic_media_play, icon(screen.playButton));
         screen.playButton.performClick();

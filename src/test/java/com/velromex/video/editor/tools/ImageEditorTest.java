@@ -15,9 +15,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -42,7 +40,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 
 /** Job 4: one image edited in ImageEditor, with AddTextActivity and CropImageActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,10 +52,6 @@ public class ImageEditorTest {
             ImageEditor.savedFile.delete();
             ImageEditor.savedFile.getParentFile().delete();
         }
-    }
-
-    private static void idleFor(int millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     private static void clickItem(Activity activity, int listId, int position) {
@@ -75,10 +68,6 @@ public class ImageEditorTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
-    private static Bitmap shown(ImageView view) {
-        return ((BitmapDrawable) view.getDrawable()).getBitmap();
-    }
-
     /** The media store's content uri of a photo, as the system picker returns it. */
     private static Uri mediaUri(Context context, File photo) {
         Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
@@ -91,7 +80,7 @@ public class ImageEditorTest {
 
     private static ImageEditor openEditor(Intent intent) {
         ImageEditor editor = Robolectric.buildActivity(ImageEditor.class, intent).setup().get();
-        idleFor(1000);
+        TestApp.idleFor(1000);
         return editor;
     }
 
@@ -108,12 +97,12 @@ public class ImageEditorTest {
         assertEquals(View.GONE, editor.findViewById(R.id.llcrop).getVisibility());
         ImageView image = editor.findViewById(R.id.img);
         FrameLayout frame = editor.findViewById(R.id.fl);
-        int photoColor = shown(image).getPixel(5, 5);
+        int photoColor = TestApp.shown(image).getPixel(5, 5);
 
         editor.findViewById(R.id.btn_effect).performClick();
-        idleFor(2000);
+        TestApp.idleFor(2000);
         clickItem(editor, R.id.recycler_view_filter, 1);
-        int filtered = shown(image).getPixel(5, 5);
+        int filtered = TestApp.shown(image).getPixel(5, 5);
         assertTrue(filtered != photoColor);
 
         editor.findViewById(R.id.btn_sticker).performClick();
@@ -126,7 +115,7 @@ public class ImageEditorTest {
         clickItem(addText, R.id.recycler_viewstyle, 1);
         clickItem(addText, R.id.recycler_viewcolor, 4);
         addText.findViewById(R.id.btn_okk).performClick();
-        idleFor(500);
+        TestApp.idleFor(500);
         assertTrue(addText.isFinishing());
         Bitmap typed = ImageEditor.stickerBitmap;
         assertTrue(typed.sameAs(addText.renderTextBitmap("Hi", 200, Color.parseColor("#0054a6"),
@@ -152,7 +141,7 @@ public class ImageEditorTest {
         assertEquals(filtered, saved.getPixel(5, 5));
         int heart = saved.getPixel((int) (w * 3 / 4), (int) (h / 2));
         assertTrue(Color.red(heart) > 200 && Color.green(heart) < 100);
-        assertEquals(shown(image).getPixel((int) w / 2 - 30, (int) h / 2), saved.getPixel((int) w / 2 - 30, (int) h / 2));
+        assertEquals(TestApp.shown(image).getPixel((int) w / 2 - 30, (int) h / 2), saved.getPixel((int) w / 2 - 30, (int) h / 2));
         Intent next = shadowOf(editor).getNextStartedActivity();
         assertEquals(SingleImageEditor.class.getName(), next.getComponent().getClassName());
         assertEquals(ImageEditor.savedFile.getAbsolutePath(), next.getStringExtra("videourl"));
@@ -166,10 +155,10 @@ public class ImageEditorTest {
         SelectedImages.mode = 0;
         ImageEditor editor = openEditor(null);
         editor.findViewById(R.id.btn_effect).performClick();
-        idleFor(2000);
+        TestApp.idleFor(2000);
         for (int position = 0; position < 14; position++) {
             clickItem(editor, R.id.recycler_view_filter, position);
-            assertTrue("filter " + position, shown((ImageView) editor.findViewById(R.id.img)).sameAs(ImageEditor.filterBitmaps[position]));
+            assertTrue("filter " + position, TestApp.shown((ImageView) editor.findViewById(R.id.img)).sameAs(ImageEditor.filterBitmaps[position]));
         }
     }
 
@@ -178,7 +167,7 @@ public class ImageEditorTest {
         ImageEditor.stickerBitmap = null;
         AddTextActivity addText = Robolectric.buildActivity(AddTextActivity.class).setup().get();
         addText.findViewById(R.id.btn_okk).performClick();
-        idleFor(1000);
+        TestApp.idleFor(1000);
         assertEquals("Please Enter Text...", ShadowToast.getTextOfLatestToast());
         assertFalse(addText.isFinishing());
         assertNull(ImageEditor.stickerBitmap);
@@ -202,12 +191,12 @@ public class ImageEditorTest {
         editor.findViewById(R.id.btn_crop).performClick();
         Intent cropIntent = shadowOf(editor).getNextStartedActivity();
         CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropIntent).setup().get();
-        idleFor(100);
+        TestApp.idleFor(100);
         crop.findViewById(R.id.btnnext1).performClick();
         assertTrue(ImageEditor.currentBitmap.getWidth() < before.getWidth());
         assertTrue(ImageEditor.currentBitmap.getHeight() < before.getHeight());
         shadowOf(editor).receiveResult(cropIntent, shadowOf(crop).getResultCode(), null);
-        idleFor(1000);
+        TestApp.idleFor(1000);
 
         editor.findViewById(R.id.done_ed).performClick();
         assertTrue(editor.isFinishing());
@@ -227,17 +216,17 @@ public class ImageEditorTest {
         ImageEditor.currentBitmap = image;
         CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class).setup().get();
         CropImageView view = crop.findViewById(R.id.cropimage);
-        idleFor(100);
+        TestApp.idleFor(100);
         TestApp.screenshot(crop, "cropimage");
 
         crop.findViewById(R.id.rotate).performClick();
-        idleFor(100);
+        TestApp.idleFor(100);
         Bitmap rotated = view.getCroppedImage();
         assertTrue(rotated.getHeight() > rotated.getWidth());
         assertEquals(Color.BLUE, rotated.getPixel(2, rotated.getHeight() / 2));
 
         crop.findViewById(R.id.vflip).performClick();
-        idleFor(100);
+        TestApp.idleFor(100);
         crop.findViewById(R.id.btnnext1).performClick();
         Bitmap result = ImageEditor.currentBitmap;
         assertTrue(result.getWidth() < 200 && result.getWidth() > result.getHeight());

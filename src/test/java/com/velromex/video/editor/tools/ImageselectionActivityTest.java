@@ -12,11 +12,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -38,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -55,10 +52,6 @@ public class ImageselectionActivityTest {
         for (File file : saved) {
             file.delete();
         }
-    }
-
-    private static void idleFor(int millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** The launcher's Slideshow button, then the picker with its albums shown. */
@@ -83,7 +76,7 @@ public class ImageselectionActivityTest {
 
     private static void pick(ImageselectionActivity picker, int position) {
         ((GridView) picker.findViewById(R.id.gridView)).getChildAt(position).performClick();
-        idleFor(500);
+        TestApp.idleFor(500);
     }
 
     private static String text(Activity activity, int id) {
@@ -104,10 +97,6 @@ public class ImageselectionActivityTest {
             if (shown == null || shown instanceof ColorDrawable) return false;
         }
         return true;
-    }
-
-    private static Bitmap shown(ImageView view) {
-        return ((BitmapDrawable) view.getDrawable()).getBitmap();
     }
 
     /** The screenshot shows the photo's colour in the middle of the view. */
@@ -171,7 +160,7 @@ public class ImageselectionActivityTest {
         }
 
         strip.getChildAt(1).findViewById(R.id.btnDelete).performClick();
-        idleFor(1000);
+        TestApp.idleFor(1000);
         assertEquals(2, strip.getChildCount());
         assertEquals(Arrays.asList(picked.get(0), picked.get(2)), SelectedImages.selectedUris);
         assertEquals("Select 2 image", text(picker, R.id.textViewselected));
@@ -181,7 +170,7 @@ public class ImageselectionActivityTest {
         GridView order = arrange.findViewById(R.id.gridArrange);
         assertTrue(TestApp.waitFor(10, () -> order.getChildCount() == 2
                 && ((ImageView) order.getChildAt(0)).getDrawable() != null && ((ImageView) order.getChildAt(1)).getDrawable() != null));
-        idleFor(1000);
+        TestApp.idleFor(1000);
         shot = TestApp.screenshot(arrange, "rearrange");
         for (int i = 0; i < 2; i++) {
             assertShows(shot, order.getChildAt(i), colorOf(arrange, SelectedImages.imageUris.get(i)));
@@ -199,19 +188,19 @@ public class ImageselectionActivityTest {
             assertEquals(1, SelectedImages.mode);
             assertEquals(1, ReArrangeImage.selectedPosition);
             ImageEditor editor = Robolectric.buildActivity(ImageEditor.class, editIntent).setup().get();
-            idleFor(1000);
+            TestApp.idleFor(1000);
             // The editor shows the pick's own pixels; a filter changes them, and Done saves what is shown.
             ImageView image = editor.findViewById(R.id.img);
             int photo = colorOf(arrange, before);
-            assertNear(photo, shown(image).getPixel(5, 5));
+            assertNear(photo, TestApp.shown(image).getPixel(5, 5));
             editor.findViewById(R.id.btn_effect).performClick();
-            idleFor(2000);
+            TestApp.idleFor(2000);
             RecyclerView filters = editor.findViewById(R.id.recycler_view_filter);
             filters.scrollToPosition(5);
             TestApp.idle();
             filters.findViewHolderForAdapterPosition(5).itemView.performClick();
-            idleFor(500);
-            int filtered = shown(image).getPixel(5, 5);
+            TestApp.idleFor(500);
+            int filtered = TestApp.shown(image).getPixel(5, 5);
             assertNotEquals(photo, filtered);
             editor.findViewById(R.id.done_ed).performClick();
             saved.add(ImageEditor.savedFile);
@@ -243,7 +232,7 @@ public class ImageselectionActivityTest {
         GridView grid = picker.findViewById(R.id.gridView);
         for (int i = 0; i < 15; i++) {
             ImageselectionActivity.imageAdapter.getView(i, null, grid).performClick();
-            idleFor(200);
+            TestApp.idleFor(200);
         }
         assertEquals("Select 15 image", text(picker, R.id.textViewselected));
         picker.onBackPressed();

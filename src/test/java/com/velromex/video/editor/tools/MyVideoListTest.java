@@ -107,7 +107,7 @@ public class MyVideoListTest {
         assertEquals(MyVideoList.class.getName(), MainActivityTest.opened(player));
         player.deleteButton.performClick();
         DisplayVideoTest.confirmDelete(player, older);
-        DisplayVideoTest.idleFor(2000);
+        TestApp.idleFor(2000);
         assertEquals(MyVideoList.class.getName(), MainActivityTest.opened(player));
     }
 }
