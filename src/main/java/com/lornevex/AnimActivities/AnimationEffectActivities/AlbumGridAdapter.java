@@ -108,8 +108,8 @@ public class AlbumGridAdapter extends BaseAdapter {
 
         holder.container.setLayoutParams(lp);
 
-        // The activity's loading indicator is hidden when the second cell is bound.
-        if(position==1){
+        // The activity's loading indicator is hidden when the first cell is bound.
+        if(position==0){
             ImageselectionActivity.loaderView.setVisibility(View.GONE);
         }
 

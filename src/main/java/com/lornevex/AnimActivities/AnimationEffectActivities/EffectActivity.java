@@ -22,7 +22,7 @@ public class EffectActivity extends Activity {
      * finished; selectEffect writes it just before closing.
      */
     public static int selectedIndex;
-    public static RecyclerView recyclerView;
+    public RecyclerView recyclerView;
     GridLayoutManager layoutManager;
     private AdView adView;
     private ArrayList<String> items = new ArrayList<>(0);

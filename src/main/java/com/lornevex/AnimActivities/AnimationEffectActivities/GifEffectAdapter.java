@@ -59,6 +59,7 @@ public class GifEffectAdapter extends RecyclerView.Adapter<GifEffectAdapter.Effe
             options.inPreferredConfig = Bitmap.Config.RGB_565;
             // decodeStream returns null for undecodable data, and the view then shows no image.
             Bitmap bitmap = BitmapFactory.decodeStream(stream, null, options);
+            stream.close();
 
 
             holder.thumbnail.setImageBitmap(bitmap);

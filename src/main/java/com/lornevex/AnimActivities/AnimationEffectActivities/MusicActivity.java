@@ -60,7 +60,7 @@ public class MusicActivity extends Activity {
 
     private ArrayList<String> musicPaths = new ArrayList<>(0);
     /**
-     * Display names paired by index with musicPaths; the list task adds exactly ten paths to match
+     * Display names paired by index with musicPaths; the list task adds at most ten paths to match
      * these ten names.
      */
     String[] musicNames = {"TeraHua",  "This Feeling", "Maroon 5 Girls Like You",
@@ -180,9 +180,8 @@ public class MusicActivity extends Activity {
                 // getContentLength returns -1 when the server sends no length header.
                 int fileLength = connection.getContentLength();
 
-                // The bytes come from a second stream opened on the URL; the first connection only
-                // supplies the length.
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                // The bytes come from the same connection that supplied the length.
+                InputStream input = new BufferedInputStream(connection.getInputStream(), 8192);
                 File file = new File(Environment.getExternalStorageDirectory() + "/Lovemusic");
                 if (!file.exists()) {
                     file.mkdir();
@@ -198,7 +197,9 @@ public class MusicActivity extends Activity {
                 while ((count = input.read(data)) != -1) {
                     total += count;
                     // Example: 512000 of 1024000 bytes read gives 512000 * 100 / 1024000 = 50.
-                    publishProgress("" + (int) (total * 100 / fileLength));
+                    if (fileLength > 0) {
+                        publishProgress("" + (int) (total * 100 / fileLength));
+                    }
                     output.write(data, 0, count);
                 }
 
@@ -208,9 +209,10 @@ public class MusicActivity extends Activity {
 
 
             } catch (Exception e) {
-                // Every failure is only logged; onPostExecute decides success by checking whether
-                // the file exists.
-                Log.e("Error: ", e.getMessage());
+                // Every failure is logged and returned, so onPostExecute reports it even when a
+                // partial or earlier file exists.
+                Log.e("Error: ", "" + e.getMessage());
+                return e.toString();
             }
 
             return null;
@@ -223,11 +225,11 @@ public class MusicActivity extends Activity {
         }
 
         @Override
-        protected void onPostExecute(String unused) {
+        protected void onPostExecute(String error) {
             // musicFile is still null when the failure happened before it was assigned; then no
             // toast appears and the dialog is only dismissed.
             if (musicFile != null) {
-                if (new File(musicFile.getPath()).exists()) {
+                if (error == null && new File(musicFile.getPath()).exists()) {
                     SingleImageEditor.musicPath = musicFile.getPath();
                     MultipleImageEditor.audioPath = musicFile.getPath();
                     PreferenceManager.getDefaultSharedPreferences(MusicActivity.this).edit().putString("audiopath", musicFile.getPath()).apply();
@@ -277,7 +279,7 @@ public class MusicActivity extends Activity {
                 connection.setReadTimeout(15000);
                 connection.setConnectTimeout(10000);
                 connection.setRequestMethod("GET");
-                connection.setDoOutput(true);
+                connection.setDoOutput(false);
 
             } catch (IOException e1) {
 
@@ -335,9 +337,9 @@ public class MusicActivity extends Activity {
                     musicList.add(animationCategory);
                 }
 
-                // Takes exactly the first ten entries so that each path lines up with the name at
+                // Takes at most the first ten entries so that each path lines up with the name at
                 // the same index in musicNames.
-                for (int i = 0; i < 10; i++) {
+                for (int i = 0; i < 10 && i < musicList.size(); i++) {
                     // Each path is the server's relative "musicpath" prefixed with
                     // ServerUrls.musicBaseUrl.
                     musicPaths.add(ServerUrls.musicBaseUrl + musicList.get(i).url);

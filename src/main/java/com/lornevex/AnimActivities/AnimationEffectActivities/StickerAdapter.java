@@ -83,6 +83,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
             // content.
             stream = context.getAssets().open("sticker/"+stickerNames[position]);
             bitmap = BitmapFactory.decodeStream(stream);
+            stream.close();
             holder.stickerImage.setImageBitmap(bitmap);
         } catch (IOException e) {
             e.printStackTrace();

@@ -107,13 +107,10 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.Them
 
             @Override
             public void onClick(View v) {
-                // Both indexes are set even when the guards below ignore the tap. No refresh
-                // happens in that case, so the mark only moves on the next rebind.
-                currentSelected = lastSelected = position;
-
                 // Taps are ignored while the loader is visible, and tapping the preset already in
-                // use does nothing.
+                // use does nothing but mark it.
                 if (MultipleImageEditor.loaderView.getVisibility() == View.GONE) {
+                    currentSelected = lastSelected = position;
                     if (themes.get(position) != application.style) {
 
                         // Seconds per image by position: 2 s for the first list, 3 s for the

@@ -91,7 +91,7 @@ public class BitmapUtils {
         }
 
         Matrix transformation = new Matrix();
-        transformation.postTranslate(xTranslation*x, yTranslation+y);
+        transformation.postTranslate(xTranslation+x, yTranslation+y);
 
         Log.d("translation","xTranslation :"+xTranslation+" yTranslation :"+yTranslation);
         // preScale applies the scale before the translation, so the offsets stay in destination

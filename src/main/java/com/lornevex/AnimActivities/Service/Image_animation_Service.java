@@ -142,6 +142,6 @@ public class Image_animation_Service extends Service {
                 in.close();
             }
         }
-        return BitmapUtils.overlayOnBlurred(src, BitmapUtils.centerCrop(src, width, height), width, height, 1, 0);
+        return BitmapUtils.overlayOnBlurred(src, BitmapUtils.centerCrop(src, width, height), width, height, 0, 0);
     }
 }

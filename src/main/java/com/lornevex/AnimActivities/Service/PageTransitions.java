@@ -1242,7 +1242,7 @@ public class PageTransitions {
 
         Drawable dr = getInstance().getResources().getDrawable(R.drawable.left1);
         Drawable dr1 = getInstance().getResources().getDrawable(R.drawable.right1);
-        // Color filter is set on the shared paint and stays on it after this method returns.
+        // Color filter is set on the shared paint; it and alpha are reset before this method returns.
         paint.setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(getInstance(), R.color.filter_0), PorterDuff.Mode.LIGHTEN));
 
         if (position == 0) {
@@ -1288,6 +1288,9 @@ public class PageTransitions {
             canvas.drawBitmap(rightView, (int) ((initialHeight) * (position - 1) * 0.05), 0, paint);
             paint.setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(getInstance(), R.color.filter_0), PorterDuff.Mode.LIGHTEN));
         }
+        // Restores the shared paint's alpha and filter for later effects.
+        paint.setAlpha(255);
+        paint.setColorFilter(null);
         canvas.restore();
     }
 
@@ -1335,6 +1338,9 @@ public class PageTransitions {
             canvas.drawBitmap(from, (int) ((initialHeight) * (position - 1) * 0.05), 0, paint);
             paint.setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(getInstance(), R.color.filter_0), PorterDuff.Mode.LIGHTEN));
         }
+        // Restores the shared paint's alpha and filter for later effects.
+        paint.setAlpha(255);
+        paint.setColorFilter(null);
         canvas.restore();
     }
 
@@ -1537,8 +1543,9 @@ public class PageTransitions {
         // changed.
         paintCircle.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
         combo.drawBitmap(from, 0f, 0f, null);
-        // Sweep is 17.1° per frame. Example: position 10 gives 171°, and position 21 gives 359.1°.
-        combo.drawArc(oval, 270, (float) (17.1 * position), true, paintCircle);
+        // Sweep is 360° / lastFrame per frame. Example: position 10 gives 171.4°, and position 21
+        // gives 360°.
+        combo.drawArc(oval, 270, 360f * position / lastFrame, true, paintCircle);
         paintCircle.setXfermode(null);
         canvas.drawBitmap(comboImage, 0f, 0f, new Paint());
     }

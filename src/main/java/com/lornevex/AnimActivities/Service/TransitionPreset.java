@@ -107,7 +107,7 @@ public enum TransitionPreset {
     Circles_Zoom_In("Circles_Zoom_In"){
         public ArrayList<PageTransitions.TransitionType> getEffects(){
             ArrayList<PageTransitions.TransitionType> eff = new ArrayList<>();
-            eff.add(PageTransitions.TransitionType.Circles_Zoom_Out);
+            eff.add(PageTransitions.TransitionType.Circles_Zoom_In);
             return eff;
         }
          public int getThumbnailRes(){return R.drawable.thumb_10;}

@@ -57,5 +57,10 @@ public class SongEditActivityTest {
         assertEquals("00:20", songs.endText.getText().toString());
         songs.endMarker.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
         assertEquals(track - 1, songs.endPos);
+        // The centre key's release is handled as a release: a clickable marker is not left pressed.
+        songs.endMarker.setClickable(true);
+        songs.endMarker.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        songs.endMarker.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        assertFalse(songs.endMarker.isPressed());
     }
 }

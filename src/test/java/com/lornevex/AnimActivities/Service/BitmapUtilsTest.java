@@ -67,10 +67,10 @@ public class BitmapUtilsTest {
     @Test
     public void overlayOnBlurredCentresTheWholeImageOverItsBlurredCrop() {
         for (boolean tall : new boolean[]{false, true}) {
-            // 100x50 (or 50x100), red then blue, in a 100x100 frame, called as the frame service
+            // 100x50 (or 50x100), red then blue, in a 100x100 frame, unshifted as the frame service
             // calls it: the sharp image fills 25..75 across, the blurred crop shows on both sides.
             Bitmap src = bands(tall ? 50 : 100, tall ? 100 : 50, tall, Color.RED, Color.BLUE);
-            Bitmap frame = BitmapUtils.overlayOnBlurred(src, BitmapUtils.centerCrop(src, 100, 100), 100, 100, 1, 0);
+            Bitmap frame = BitmapUtils.overlayOnBlurred(src, BitmapUtils.centerCrop(src, 100, 100), 100, 100, 0, 0);
             assertEquals(100, frame.getWidth());
             assertEquals(100, frame.getHeight());
             for (int across : new int[]{27, 72}) {

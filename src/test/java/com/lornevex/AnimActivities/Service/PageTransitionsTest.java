@@ -62,7 +62,7 @@ public class PageTransitionsTest {
         assertEquals("Bubble=[Bubble] Flip_Page_Right=[Flip_Page_Right] Curved_down=[Curved_down]"
                 + " Pixel_effect=[Pixel_effect] Fire_Zoom_In=[Fire_Zoom_In] Erase=[Erase] Multi_Shades=[Multi_Shades]"
                 + " Cross_Shutter_heart=[Cross_Shutter_heart] Tilt_Drift_mix1=[Tilt_Drift_mix1, Tilt_Drift_mix2]"
-                + " Circles_Zoom_In=[Circles_Zoom_Out] RollInTurn_TB=[RollInTurn_TB]"
+                + " Circles_Zoom_In=[Circles_Zoom_In] RollInTurn_TB=[RollInTurn_TB]"
                 + " Tilt_Drift_new=[Tilt_Drift_new, Tilt_Drift] Rect_Zoom_In=[Rect_Zoom_In, Rect_Zoom_Out]"
                 + " Crossfade=[Crossfade] ", effects.toString());
     }
@@ -146,7 +146,8 @@ public class PageTransitionsTest {
         assertColor(Color.BLUE, shades.getPixel(x1 - initialHeight / 8, y));
         assertColor(Color.rgb(200, 0, 55), shades.getPixel(initialHeight * 7 / 8, y));
 
-        // The page effects' colour filter stays on the shared paint; a crossfade after them is unchanged.
+        // A crossfade after the page effects is unchanged, and a jalousie after a mid frame, which
+        // never sets alpha itself, draws from opaque.
         List<TransitionType> pages = new ArrayList<>(List.of(TransitionType.Flip_Page_Right, TransitionType.Multi_Shades));
         for (TransitionType page : pages) {
             page.prepare(from, to);
@@ -155,6 +156,10 @@ public class PageTransitionsTest {
             }
             TransitionType.Crossfade.prepare(from, to);
             assertColor(crossfade.getPixel(x1, y), TransitionType.Crossfade.render(from, to, 10).getPixel(x1, y));
+            page.prepare(from, to);
+            page.render(from, to, 10);
+            TransitionType.Jalousie_LR.prepare(from, to);
+            assertColor(Color.RED, TransitionType.Jalousie_LR.render(from, to, 0).getPixel(x1, y));
         }
     }
 }
