@@ -16,4 +16,8 @@ public class AdView extends RelativeLayout implements Ad {
     public void loadAd() {
         // No fill: nothing is shown, and no listener is set by the callers.
     }
+
+    /** Releases the banner; with no fill there is nothing to release. */
+    public void destroy() {
+    }
 }

@@ -202,8 +202,9 @@ public class AddTextActivity extends Activity {
                     imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 
                     // The result and finish run 500 ms after the tap, so the screen stays up that
-                    // long. A second tap inside that window with new text renders again and posts
-                    // another finish.
+                    // long. OK is disabled for that time, so a second tap cannot render the
+                    // placeholder over the caption.
+                    btnOk.setEnabled(false);
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
                             setResult(RESULT_OK);

@@ -22,6 +22,7 @@ public class CropImageActivity extends Activity {
     CropImageView cropView;
     ImageButton backButton,nextButton;
     Bitmap originalBitmap;
+    Bitmap flippedBitmap;          // originalBitmap, mirrored while flipState is 1
     Bitmap croppedBitmap;
     ImageView rotateButton,flipButton;
     float rotation;
@@ -58,6 +59,7 @@ public class CropImageActivity extends Activity {
         });
 
         originalBitmap = ImageEditor.currentBitmap;
+        flippedBitmap = originalBitmap;
         cropView.setImageBitmap(originalBitmap);
 
         nextButton.setOnClickListener(new View.OnClickListener() {
@@ -74,11 +76,11 @@ public class CropImageActivity extends Activity {
 
         rotateButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                // rotation keeps growing (90, 180, 270, 360, ...) and is applied to originalBitmap
-                // each time. Each tap therefore shows the original turned by the running total and
-                // drops any flip on screen.
+                // rotation grows by 90 on each tap (a flip negates it) and is applied to
+                // flippedBitmap each time. Each tap therefore shows the original, flipped as on
+                // screen, turned by the running total.
                 rotation += 90;
-                Bitmap rotatedBitmap = rotateBitmap(originalBitmap,rotation);
+                Bitmap rotatedBitmap = rotateBitmap(flippedBitmap,rotation);
                 cropView.setImageBitmap(rotatedBitmap);
             }
         });
@@ -86,14 +88,16 @@ public class CropImageActivity extends Activity {
         flipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // State 0 shows originalBitmap mirrored top-to-bottom (y scale -1), and state 1
-                // shows it unscaled. Either way it starts from the unrotated original.
+                // State 0 mirrors originalBitmap top-to-bottom (y scale -1), and state 1 leaves it
+                // unscaled. The result is then turned by the opposite of the rotation, which is
+                // the shown image mirrored top-to-bottom.
+                rotation = -rotation;
                 if (flipState == 0){
                     Matrix matrix = new Matrix();
                     matrix.preScale(1.0f, -1.0f);
 
-                    Bitmap croppedImageBitmap = Bitmap.createBitmap(originalBitmap, 0, 0,   originalBitmap.getWidth(), originalBitmap.getHeight(), matrix, true);
-                    cropView.setImageBitmap(croppedImageBitmap);
+                    flippedBitmap = Bitmap.createBitmap(originalBitmap, 0, 0,   originalBitmap.getWidth(), originalBitmap.getHeight(), matrix, true);
+                    cropView.setImageBitmap(rotateBitmap(flippedBitmap,rotation));
                     flipState = 1;
 
                 }
@@ -101,8 +105,8 @@ public class CropImageActivity extends Activity {
                     Matrix matrix = new Matrix();
                     matrix.preScale(1.0f, 1.0f);
 
-                    Bitmap croppedImageBitmap = Bitmap.createBitmap(originalBitmap, 0, 0,   originalBitmap.getWidth(), originalBitmap.getHeight(), matrix, true);
-                    cropView.setImageBitmap(croppedImageBitmap);
+                    flippedBitmap = Bitmap.createBitmap(originalBitmap, 0, 0,   originalBitmap.getWidth(), originalBitmap.getHeight(), matrix, true);
+                    cropView.setImageBitmap(rotateBitmap(flippedBitmap,rotation));
                     flipState = 0;
 
                 }
@@ -126,6 +130,12 @@ public class CropImageActivity extends Activity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        adView.destroy();
+        super.onDestroy();
     }
 
     int flipState = 0;

@@ -29,6 +29,7 @@ import android.widget.MediaController;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import androidx.core.content.FileProvider;
@@ -395,15 +396,19 @@ public class DisplayVideo extends Activity implements SeekBar.OnSeekBarChangeLis
                     // path, so media listings drop the video too. Any exception is swallowed.
                     if (file.exists()) {
                         try {
-                            file.delete();
+                            if (!file.delete()) {
+                                Toast.makeText(DisplayVideo.this, R.string.delete_failed, Toast.LENGTH_SHORT).show();
+                                dialog.dismiss();
+                                return;
+                            }
                             Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                             getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{videoPath});
                         } catch (Exception e) {
 
                         }
                     }
-                    // Going home is scheduled 2 s later whether or not the file existed or the
-                    // delete succeeded.
+                    // Going home is scheduled 2 s later whether or not the file existed. A file
+                    // that stays is reported above instead.
                     handler.postDelayed(goHomeRunnable, 2000);
                     dialog.dismiss();
                 }
@@ -482,7 +487,7 @@ public class DisplayVideo extends Activity implements SeekBar.OnSeekBarChangeLis
                     // dismisses the dialog and stays here.
                     Intent intent = new Intent(DisplayVideo.this, MainActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                     finish();
                     dialog.dismiss();
@@ -497,7 +502,7 @@ public class DisplayVideo extends Activity implements SeekBar.OnSeekBarChangeLis
                 public void onAdClosed() {
                     Intent intent = new Intent(DisplayVideo.this, MainActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                     finish();
                 }
@@ -509,7 +514,13 @@ public class DisplayVideo extends Activity implements SeekBar.OnSeekBarChangeLis
     @Override
     protected void onPause() {
         // Leaving or returning to the screen moves the video back to 100 ms. The seek bar is not
-        // touched here, and the play handlers seek to the bar's progress before starting.
+        // touched here, and the play handlers seek to the bar's progress before starting. A video
+        // that was playing is paused with its polling here and goes on from the bar's position
+        // in onResume.
+        if (playing) {
+            videoView.pause();
+            handler.removeCallbacks(progressUpdater);
+        }
         videoView.seekTo(100);
         super.onPause();
     }
@@ -517,6 +528,11 @@ public class DisplayVideo extends Activity implements SeekBar.OnSeekBarChangeLis
     @Override
     protected void onResume() {
         videoView.seekTo(100);
+        if (playing) {
+            videoView.seekTo(seekBar.getProgress());
+            videoView.start();
+            handler.postDelayed(progressUpdater, 200);
+        }
         super.onResume();
     }
 

@@ -335,7 +335,11 @@ public class VideoPlayActivity extends Activity implements OnSeekBarChangeListen
                     // exception is swallowed.
                     if (mVideoFile.exists()) {
                         try {
-                            mVideoFile.delete();
+                            if (!mVideoFile.delete()) {
+                                Toast.makeText(context, R.string.delete_failed, Toast.LENGTH_SHORT).show();
+                                d.dismiss();
+                                return;
+                            }
                             Uri videoUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                             getContentResolver().delete(videoUri, MediaStore.MediaColumns.DATA + "=?", new String[]{videoUrl});
                         } catch (Exception e) {
@@ -343,7 +347,7 @@ public class VideoPlayActivity extends Activity implements OnSeekBarChangeListen
                         }
                     }
                     // The return to the list is scheduled after 2000 ms even when no file existed
-                    // to delete.
+                    // to delete; a file that stays is reported above instead.
                     handler.postDelayed(returnToListTask, 2000);
                     d.dismiss();
                 }

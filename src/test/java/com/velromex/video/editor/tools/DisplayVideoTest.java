@@ -16,6 +16,8 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.lornevex.AnimActivities.AnimationEffectActivities.ScreenUtils;
 
 import org.junit.Test;
@@ -160,5 +162,24 @@ public class DisplayVideoTest {
         assertTrue(screen.videoView.isPlaying());
         assertEquals(android.R.drawable.ic_media_pause, icon(screen.playButton));
         assertEquals(position, screen.videoView.getCurrentPosition());
+    }
+
+    /** Leaving the screen mid-playback pauses the video; coming back plays on from where it was. */
+    @Test
+    public void playGoesOnWhereItWasAfterLeavingTheScreen() throws Exception {
+        TestApp.start();
+        DisplayVideo screen = open(TestApp.video("new", "red"));
+        screen.playButton.performClick();
+        drag(screen.seekBar, 0.5f);
+        int position = screen.seekBar.getProgress();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
+        assertFalse(screen.videoView.isPlaying());
+        TestApp.idleFor(400);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
+        assertTrue(screen.videoView.isPlaying());
+        assertEquals(position, screen.videoView.getCurrentPosition());
+        screen.playButton.performClick();
+        assertFalse(screen.videoView.isPlaying());
+        assertEquals(android.R.drawable.ic_media_play, icon(screen.playButton));
     }
 }

@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -52,6 +55,16 @@ public class ExitActivityTest {
         exit.findViewById(R.id.btnrateapp).performClick();
         assertEquals("market://details?id=com.velromex.video.editor.tools",
                 shadowOf(exit).getNextStartedActivity().getDataString());
+        shadowOf(exit.getApplication()).checkActivities(true);
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.velromex.video.editor.tools"));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(exit.getPackageManager()).addResolveInfoForIntent(web, browser);
+        exit.findViewById(R.id.btnrateapp).performClick();
+        assertEquals(web.getDataString(), shadowOf(exit).getNextStartedActivity().getDataString());
+        shadowOf(exit.getApplication()).checkActivities(false);
         assertFalse(exit.isFinishing());
 
         exit.findViewById(R.id.btnno).performClick();

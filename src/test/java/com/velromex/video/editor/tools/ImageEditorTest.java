@@ -173,6 +173,22 @@ public class ImageEditorTest {
         assertNull(ImageEditor.stickerBitmap);
     }
 
+    /** Two quick taps on OK return the typed caption, not the box's placeholder. */
+    @Test
+    public void aDoubleTapOnOkKeepsTheCaption() {
+        AddTextActivity addText = Robolectric.buildActivity(AddTextActivity.class).setup().get();
+        ((EditText) addText.findViewById(R.id.edt)).setText("Hi");
+        View ok = addText.findViewById(R.id.btn_okk);
+        for (int tap = 0; tap < 2; tap++) {
+            touch(ok, MotionEvent.ACTION_DOWN, ok.getWidth() / 2f, ok.getHeight() / 2f);
+            touch(ok, MotionEvent.ACTION_UP, ok.getWidth() / 2f, ok.getHeight() / 2f);
+            TestApp.idleFor(100);
+        }
+        TestApp.idleFor(500);
+        assertTrue(addText.isFinishing());
+        assertTrue(ImageEditor.stickerBitmap.sameAs(addText.renderTextBitmap("Hi", 200, Color.BLACK, addText.currentTypeface)));
+    }
+
     @Test
     public void editingASlideshowImageCropsItAndReturnsToReArrangeImage() throws Exception {
         Context app = TestApp.start();
@@ -213,6 +229,9 @@ public class ImageEditorTest {
         Canvas canvas = new Canvas(image);
         canvas.clipRect(0, 50, 200, 100);
         canvas.drawColor(Color.BLUE);
+        Canvas corner = new Canvas(image);
+        corner.clipRect(0, 0, 50, 50);
+        corner.drawColor(Color.GREEN);
         ImageEditor.currentBitmap = image;
         CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class).setup().get();
         CropImageView view = crop.findViewById(R.id.cropimage);
@@ -229,9 +248,20 @@ public class ImageEditorTest {
         TestApp.idleFor(100);
         crop.findViewById(R.id.btnnext1).performClick();
         Bitmap result = ImageEditor.currentBitmap;
-        assertTrue(result.getWidth() < 200 && result.getWidth() > result.getHeight());
-        assertEquals(Color.BLUE, result.getPixel(result.getWidth() / 2, 2));
-        assertEquals(Color.RED, result.getPixel(result.getWidth() / 2, result.getHeight() - 3));
+        assertTrue(result.getHeight() < 200 && result.getHeight() > result.getWidth());
+        assertEquals(Color.BLUE, result.getPixel(2, result.getHeight() / 2));
+        assertEquals(Color.GREEN, result.getPixel(result.getWidth() - 3, result.getHeight() - 3));
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+
+        // Flip, then rotate: the turned image keeps the flip.
+        ImageEditor.currentBitmap = image;
+        crop = Robolectric.buildActivity(CropImageActivity.class).setup().get();
+        crop.findViewById(R.id.vflip).performClick();
+        crop.findViewById(R.id.rotate).performClick();
+        TestApp.idleFor(100);
+        crop.findViewById(R.id.btnnext1).performClick();
+        result = ImageEditor.currentBitmap;
+        assertEquals(Color.RED, result.getPixel(2, result.getHeight() / 2));
+        assertEquals(Color.GREEN, result.getPixel(2, 2));
     }
 }
