@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -152,12 +153,14 @@ public class ImageEditor extends Activity {
         if (SelectedImages.mode == 1) {
 
             try {
-                // A failure here is ignored, and the static currentBitmap keeps whatever it held
-                // before.
+                // If the image cannot be loaded, the user is told and the screen closes, so no
+                // bitmap left from an earlier edit is edited in its place.
                 currentBitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), Uri.parse(SelectedImages.imageUris.get(ReArrangeImage.selectedPosition).toString()));
 
             } catch (Exception e) {
-
+                Toast.makeText(this, R.string.editor_open_failed, Toast.LENGTH_SHORT).show();
+                finish();
+                return;
             }
 
             // The file path is looked up from the DATA column because the Exif orientation is read
@@ -254,7 +257,10 @@ public class ImageEditor extends Activity {
                 // chosen filter reaches the saved file even though currentBitmap itself stays
                 // unfiltered.
                 Bitmap frameBitmap = captureFrame(editFrame);
-                saveBitmapToFile(frameBitmap);
+                if (!saveBitmapToFile(frameBitmap)) {
+                    Toast.makeText(ImageEditor.this, R.string.editor_save_failed, Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
 
                 // Mode 1 reports back to the caller, which reads the result from savedFile. Mode 0
@@ -622,10 +628,10 @@ public class ImageEditor extends Activity {
     /**
      * Writes a PNG named with the current time in milliseconds and records it in the static
      * savedFile. savedFile is assigned before the write, so it names the target even when the
-     * write fails and only a stack trace is printed. PNG is lossless, so the quality value has no
-     * effect.
+     * write fails; the result tells whether the PNG was written. PNG is lossless, so the quality
+     * value has no effect.
      */
-    public static void saveBitmapToFile(Bitmap bitmap) {
+    public static boolean saveBitmapToFile(Bitmap bitmap) {
 
         File folder = new File("/sdcard/2131623966");
         folder.mkdirs();
@@ -636,13 +642,13 @@ public class ImageEditor extends Activity {
         if (savedFile.exists()) {
             savedFile.delete();
         }
-        try {
-            FileOutputStream out = new FileOutputStream(savedFile);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+        try (FileOutputStream out = new FileOutputStream(savedFile)) {
+            boolean written = bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.flush();
-            out.close();
+            return written;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
 
     }
@@ -772,6 +778,13 @@ public class ImageEditor extends Activity {
             e.printStackTrace();
         }
         stickerBitmap = BitmapFactory.decodeStream(is);
+        if (is != null) {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         addStickerView();
 
     }

@@ -108,13 +108,14 @@ public class ImageselectionActivity extends FragmentActivity {
     ArrayList<AnimationItem> currentBucketImages = null;
     View.OnClickListener clearListener = new View.OnClickListener() {
         @Override public void onClick(View view) {
-            // Clears the strip, the shared selection and the counter together so that all three
-            // agree at zero.
+            // Clears the strip, the shared selection, the counter and the next slot together so
+            // that all agree at zero.
             selectedImagesLayout.removeAllViews();
             SelectedImages.selectedUris.clear();
             refreshAdapters();
             selectedCountText.setText("Select 0 image");
             selectedCount = 0;
+            slotIndex = 0;
             if (imageAdapter != null) {
                 imageAdapter.setSelectionCount(0);
             }
@@ -193,6 +194,7 @@ public class ImageselectionActivity extends FragmentActivity {
         }
         this.app = Applicationmainclass.getInstance();
         ScreenUtils.screenWidth = getWindowManager().getDefaultDisplay().getWidth();
+        this.containerWidth = ScreenUtils.screenWidth;
         appFolderPath = Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.app_name);
         this.parentView = (LinearLayout) findViewById(R.id.rlParentView);
         gridContainer = (RelativeLayout) findViewById(R.id.lnr_gridview);
@@ -303,7 +305,7 @@ public class ImageselectionActivity extends FragmentActivity {
                             thumbView.setBackgroundColor(0);
                             deleteButton.setVisibility(0);
                             view.setImageBitmap(null);
-                            moveArea.removeView(view);
+                            gridContainer.removeView(view);
                         }
                     },100);
 
@@ -420,7 +422,12 @@ public class ImageselectionActivity extends FragmentActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 100) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                new LoadImagesTask().execute(new Void[0]);
+                // Asked by the bucket load when no albums are listed yet; it loads the images too.
+                if (displayBuckets.isEmpty()) {
+                    new LoadBucketsTask().execute(new Void[0]);
+                } else {
+                    new LoadImagesTask().execute(new Void[0]);
+                }
 
 
             } else {
@@ -511,6 +518,7 @@ public class ImageselectionActivity extends FragmentActivity {
             this.currentBucket.items.addAll(this.currentBucketImages);
             ScreenUtils.animationGroups.add(this.currentBucket);
         }
+        cursor.close();
     }
 
 
@@ -630,6 +638,8 @@ public class ImageselectionActivity extends FragmentActivity {
     }
 
     public class LoadImagesTask extends AsyncTask {
+        ArrayList<UriWrapper> loadedItems = new ArrayList();
+
         @Override
         protected Object doInBackground(Object[] param) {
             return loadBucketImages((Void[]) param);
@@ -664,8 +674,9 @@ public class ImageselectionActivity extends FragmentActivity {
             } catch (Exception e) {
                 return false;
             }
-            // Appends to imageItems without clearing it. Callers clear it first; selectBucket does
-            // so, and onCreate clears it for the first load.
+            // Collects the album here; onImagesLoaded appends it to imageItems, the grid's list, on
+            // the main thread. Callers clear imageItems first; selectBucket does so, and onCreate
+            // clears it for the first load.
             for (int i = 0; i < itemCount; i++) {
                 new Placeholder();
                 UriWrapper imageItem = new UriWrapper(displayBuckets.get(bucketPosition).items.get(i).uri);
@@ -673,7 +684,7 @@ public class ImageselectionActivity extends FragmentActivity {
                 if (SelectedImages.selectedUris.contains(displayBuckets.get(bucketPosition).items.get(i).uri.toString())) {
                     selectedInBucket++;
                 }
-                imageItems.add(imageItem);
+                loadedItems.add(imageItem);
             }
             return true;
         }
@@ -684,6 +695,7 @@ public class ImageselectionActivity extends FragmentActivity {
                 selectedInBucket = SelectedImages.selectedUris.size();
                 selectedCountText.setText("Select " + selectedInBucket + " image");
                 selectedCount = selectedInBucket;
+                imageItems.addAll(loadedItems);
                 imageAdapter = new ImageGridAdapter(ImageselectionActivity.this, imageItems, imageLoader);
                 imageAdapter.setSelectionCount(selectedInBucket);
                 imageGrid.setAdapter(imageAdapter);

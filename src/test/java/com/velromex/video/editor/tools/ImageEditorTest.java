@@ -40,6 +40,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.security.Permission;
 
 /** Job 4: one image edited in ImageEditor, with AddTextActivity and CropImageActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -204,6 +205,44 @@ public class ImageEditorTest {
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         shadowOf(arrange).receiveResult(editIntent, Activity.RESULT_OK, null);
         assertEquals(mediaUri(app, ImageEditor.savedFile).toString(), SelectedImages.imageUris.get(0));
+
+        // The image is gone from the device when it is edited again: the editor says so and closes.
+        ImageEditor.savedFile.delete();
+        ((GridView) arrange.findViewById(R.id.gridArrange)).performItemClick(null, 0, 0);
+        arrange.findViewById(R.id.btnEditImage).performClick();
+        ImageEditor again = openEditor(shadowOf(arrange).getNextStartedActivity());
+        assertEquals(app.getString(R.string.editor_open_failed), ShadowToast.getTextOfLatestToast());
+        assertTrue(again.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(again).getResultCode());
+    }
+
+    @Test
+    public void anImageThatCannotBeWrittenIsNotPassedOn() {
+        Bitmap photo = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.GREEN);
+        MainActivity.decodedBitmap = photo;
+        SelectedImages.mode = 0;
+        ImageEditor editor = openEditor(null);
+        // Storage refuses the PNG, as without the storage permission.
+        SecurityManager device = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkWrite(String file) {
+                if (file.endsWith(".png")) throw new SecurityException(file);
+            }
+        });
+        try {
+            editor.findViewById(R.id.done_ed).performClick();
+        } finally {
+            System.setSecurityManager(device);
+        }
+        assertEquals(editor.getString(R.string.editor_save_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
+        assertNull(shadowOf(editor).getNextStartedActivity());
     }
 
     @Test

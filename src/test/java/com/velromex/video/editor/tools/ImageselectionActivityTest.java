@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -25,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lornevex.AnimActivities.AnimationEffectActivities.MultipleImageEditor;
 import com.lornevex.AnimActivities.AnimationEffectActivities.SelectedImages;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -236,7 +242,15 @@ public class ImageselectionActivityTest {
         }
         assertEquals("Select 15 image", text(picker, R.id.textViewselected));
         picker.onBackPressed();
-        openAlbum(picker, 1, 1);
+        // The album is gathered in the background, step by step here: the grid's list changes
+        // only when the grid is told.
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        ((GridView) picker.findViewById(R.id.listview)).getChildAt(1).performClick();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        background.get(0).run();
+        assertEquals(grid.getCount(), grid.getAdapter().getCount());
+        assertTrue(TestApp.waitFor(10, () -> grid.getAdapter().getCount() == 1 && grid.getChildCount() > 0));
         assertEquals("Select 15 image", text(picker, R.id.textViewselected));
         pick(picker, 0);
         assertEquals("You Can Select Maximum 15 Images...", ShadowToast.getTextOfLatestToast());
@@ -250,5 +264,29 @@ public class ImageselectionActivityTest {
         TestApp.photo("Home", "white", Color.WHITE, 8, 8);
         picker = openPicker(home, 2);
         assertEquals(Arrays.asList("Trip", "(15)", "Home", "(2)"), TestApp.texts(picker.findViewById(R.id.listview)));
+    }
+
+    @Test
+    public void theAlbumsShowOnceStorageIsGrantedInThePickersPrompt() throws Exception {
+        Application app = TestApp.start();
+        TestApp.photo("Trip", "red", Color.RED, 8, 8);
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.btnSlideshow).performClick();
+        ImageselectionActivity picker = Robolectric.buildActivity(ImageselectionActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        assertTrue(TestApp.waitFor(10, () -> "No Media Record Found".equals(ShadowToast.getTextOfLatestToast())));
+        ShadowActivity.PermissionsRequest prompt = shadowOf(picker).getLastRequestedPermission();
+        assertEquals(100, prompt.requestCode);
+
+        shadowOf(app).grantPermissions(prompt.requestedPermissions);
+        picker.onRequestPermissionsResult(100, prompt.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        GridView albums = picker.findViewById(R.id.listview);
+        assertTrue(TestApp.waitFor(10, () -> albums.getChildCount() == 1));
+        assertEquals(Arrays.asList("Trip", "(1)"), TestApp.texts(albums));
+        // The image loader keeps the cover by its uri, which the next test's media store gives anew.
+        assertTrue(TestApp.waitFor(10, () -> loaded(albums)));
+        ImageLoader.getInstance().clearMemoryCache();
+        ImageLoader.getInstance().clearDiskCache();
     }
 }
