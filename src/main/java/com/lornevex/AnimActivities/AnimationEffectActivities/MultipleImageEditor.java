@@ -605,7 +605,7 @@ public class MultipleImageEditor extends Activity {
                             Toast.makeText(getApplicationContext(), "Wait...", Toast.LENGTH_LONG).show();
 
                         }
-                    } else {
+                    } else if (gifFile != null) {
                         Glide.with(MultipleImageEditor.this).load(gifFile.getAbsolutePath())
                                 .thumbnail(Glide.with(MultipleImageEditor.this).load(R.drawable.loadermain))
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -669,7 +669,7 @@ public class MultipleImageEditor extends Activity {
 
     /**
      * Dialogs still showing when the activity goes away would leak their windows, so they are
-     * cancelled here.
+     * cancelled here, and both players are released.
      */
     @Override
     public void onDestroy() {
@@ -681,6 +681,17 @@ public class MultipleImageEditor extends Activity {
         }
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.cancel();
+        }
+        if (percentDialog != null && percentDialog.isShowing()) {
+            percentDialog.dismiss();
+        }
+        if (musicPlayer != null) {
+            musicPlayer.release();
+            musicPlayer = null;
+        }
+        if (previewPlayer != null) {
+            previewPlayer.release();
+            previewPlayer = null;
         }
 
     }
@@ -965,7 +976,7 @@ public class MultipleImageEditor extends Activity {
                                         .centerCrop().into(previewGif);
                                 previewGif.bringToFront();
                             }
-                        } else {
+                        } else if (gifFile != null) {
 
                             Glide.with(MultipleImageEditor.this).load(gifFile.getAbsolutePath())
                                     .thumbnail(Glide.with(MultipleImageEditor.this).load(R.drawable.loadermain))
@@ -1314,6 +1325,7 @@ public class MultipleImageEditor extends Activity {
                 // The track is tagged "temp" before it is stored back in appState. Any exception
                 // is swallowed and leaves appState's track unchanged, because setService is the
                 // last step.
+                player.release();
                 t.tag = "temp";
                 appState.setService(t);
             } catch (Exception e) {
@@ -1372,6 +1384,8 @@ public class MultipleImageEditor extends Activity {
                             while ((read = in.read(buff)) > 0) {
                                 out.write(buff, 0, read);
                             }
+                            in.close();
+                            out.close();
 
 
                             final MediaPlayer player = new MediaPlayer();
@@ -1389,6 +1403,7 @@ public class MultipleImageEditor extends Activity {
                                             mp.stop();
                                         }
                                     });
+                            player.release();
                             t.tag = "temp";
                             appState.setService(t);
                         } catch (Exception e) {
@@ -1411,6 +1426,7 @@ public class MultipleImageEditor extends Activity {
                                             mp.stop();
                                         }
                                     });
+                            player.release();
                             t.tag = "temp";
                             appState.setService(t);
                         } catch (Exception e) {
@@ -1434,7 +1450,7 @@ public class MultipleImageEditor extends Activity {
                                             .centerCrop().into(previewGif);
                                     previewGif.bringToFront();
                                 }
-                            } else {
+                            } else if (gifFile != null) {
                                 Glide.with(MultipleImageEditor.this).load(gifFile.getAbsolutePath())
                                         .thumbnail(Glide.with(MultipleImageEditor.this).load(R.drawable.loadermain))
                                         .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -1560,12 +1576,13 @@ public class MultipleImageEditor extends Activity {
         }
 
         /**
-         * Each call posts its own tick, and each tick reposts itself every secondsPerImage * 50 ms
-         * until pause(). At 2 s per image that is one tick every 100 ms.
+         * Each call replaces any pending tick with one of its own, and each tick reposts itself every
+         * secondsPerImage * 50 ms until pause(). At 2 s per image that is one tick every 100 ms.
          */
         public void play() {
             playing = false;
             resumeMusic();
+            handler.removeCallbacks(this);
             handler.postDelayed(this,
                     Math.round(secondsPerImage * 50));
 
@@ -1722,7 +1739,8 @@ public class MultipleImageEditor extends Activity {
                 output.close();
                 input.close();
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", "" + e.getMessage());
+                gifFile = null;
             }
 
             return null;
@@ -1862,6 +1880,7 @@ public class MultipleImageEditor extends Activity {
             try {
                 InputStream in = new URL(params[0]).openStream();
                 bitmap = BitmapFactory.decodeStream(in);
+                in.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -1906,7 +1925,7 @@ public class MultipleImageEditor extends Activity {
                 httpURLConnection.setReadTimeout(15000);
                 httpURLConnection.setConnectTimeout(10000);
                 httpURLConnection.setRequestMethod("GET");
-                httpURLConnection.setDoOutput(true);
+                httpURLConnection.setDoOutput(false);
 
             } catch (IOException e) {
                 e.printStackTrace();

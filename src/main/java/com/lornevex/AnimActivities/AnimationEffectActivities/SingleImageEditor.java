@@ -110,8 +110,8 @@ public class SingleImageEditor extends Activity {
     TextView dialogTitle, percentText;
     /**
      * Written by both MusicDownloadTask and GifDownloadTask, so it holds whichever file was
-     * assigned last. It is assigned before the stream is written, and it keeps its old value if
-     * the connection fails first.
+     * assigned last. It is assigned before the stream is written, and a failed download sets it
+     * to null.
      */
     File downloadedFile;
 
@@ -458,9 +458,10 @@ public class SingleImageEditor extends Activity {
 
             try {
                 // The chosen effect index is remembered so that a later done press uses the same
-                // URL.
-                effectIndex = EffectActivity.selectedIndex;
-                if ((gifUrls.size() > 0) && effectIndex < gifUrls.size())
+                // URL. Returning without a choice (-1) keeps the earlier index.
+                if (EffectActivity.selectedIndex != -1)
+                    effectIndex = EffectActivity.selectedIndex;
+                if ((gifUrls.size() > 0) && EffectActivity.selectedIndex != -1 && effectIndex < gifUrls.size())
                     new GifDownloadTask().execute(new String[]{gifUrls.get(EffectActivity.selectedIndex)});
                 else {
                     Toast.makeText(getApplicationContext(), "Please Apply Effect",
@@ -579,12 +580,15 @@ public class SingleImageEditor extends Activity {
         try {
             // On onSuccess, the output is registered with the media scanner. After 50 ms the
             // player is released and DisplayVideo opens with "video_path". onStart shows the progress
-            // layout and the native ad. An FFmpegCommandAlreadyRunningException is ignored, so nothing starts.
+            // layout and the native ad, and onFailure hides it again and says so. On an
+            // FFmpegCommandAlreadyRunningException nothing starts, and the user is told the same.
             ffmpeg.execute(cmd, new ExecuteBinaryResponseHandler() {
 
                 @Override
                 public void onFailure(String message) {
                     Log.d(logTag, "FAILED with output : " + message);
+                    progressLayout.setVisibility(View.GONE);
+                    Toast.makeText(getApplicationContext(), R.string.render_failed, Toast.LENGTH_LONG).show();
 
                 }
 
@@ -616,8 +620,8 @@ public class SingleImageEditor extends Activity {
                     Log.d(logTag, "progress : " + message);
 
                     int progress = parseProgress(message);
-                    // Past 30 seconds of output the value goes over 100, and then the text is left
-                    // unchanged.
+                    // Past durationSeconds of output the value goes over 100, and then the text is
+                    // left unchanged.
                     if (progress < 101) {
                         progressText.setText(getString(R.string.progress) + progress + " %");
                     }
@@ -640,6 +644,7 @@ public class SingleImageEditor extends Activity {
                 }
             });
         } catch (FFmpegCommandAlreadyRunningException e) {
+            Toast.makeText(getApplicationContext(), R.string.render_failed, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -663,9 +668,9 @@ public class SingleImageEditor extends Activity {
 
     /**
      * Reads the last "time=HH:MM:SS.xx" match in an ffmpeg output line and turns it into a
-     * percentage of a fixed 30 seconds, not of durationSeconds. Example: "time=00:00:15.00" gives
-     * 15 s, so 15 * 100 / 30 = 50. A line containing "time=" with no match returns 0 and stores 0.
-     * A line without "time=" returns the previous value.
+     * percentage of durationSeconds, the render's -t. Example: "time=00:00:15.00" gives 15 s, so
+     * at 30 s that is 15 * 100 / 30 = 50. A line containing "time=" with no match returns 0 and
+     * stores 0. A line without "time=" returns the previous value.
      */
     private int parseProgress(String line) {
         int progress = 0;
@@ -679,7 +684,7 @@ public class SingleImageEditor extends Activity {
                 String[] split = value.split(":");
                 float totalSecond = Float.valueOf(split[0]) * 3600 + Float.valueOf(split[1]) * 60 + Float.valueOf(split[2]);
                 Log.e("time", "totalSecond:" + totalSecond);
-                progress = (int) ((totalSecond * 100f / 30));
+                progress = (int) ((totalSecond * 100f / durationSeconds));
 
             }
             lastProgress = progress;
@@ -815,7 +820,7 @@ public class SingleImageEditor extends Activity {
                 connection.setReadTimeout(15000);
                 connection.setConnectTimeout(10000);
                 connection.setRequestMethod("GET");
-                connection.setDoOutput(true);
+                connection.setDoOutput(false);
             } catch (IOException e) {
                 e.printStackTrace();
                 return e.toString();
@@ -958,7 +963,8 @@ public class SingleImageEditor extends Activity {
                 output.close();
                 input.close();
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", "" + e.getMessage());
+                downloadedFile = null;
             }
             return null;
         }
@@ -1052,7 +1058,8 @@ public class SingleImageEditor extends Activity {
                 output.close();
                 input.close();
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", "" + e.getMessage());
+                downloadedFile = null;
             }
             return null;
         }
@@ -1076,8 +1083,11 @@ public class SingleImageEditor extends Activity {
                             Toast.LENGTH_LONG).show();
                 }
 
-            }else{
+            }else if (downloadedFile != null) {
                 showGif(downloadedFile);
+            } else {
+                Toast.makeText(getApplicationContext(), "Gif can't save",
+                        Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -39,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -116,7 +118,9 @@ public class MultipleImageEditorTest {
         }
         assertEquals(View.GONE, editor.findViewById(R.id.flLoader).getVisibility());
         assertTrue("frames shown: " + looks, looks.size() >= 3);
-        assertTrue(progress.getProgress() >= 8 && progress.getSecondaryProgress() == 44);
+        // One step a tick: the screen's start and resume run one tick chain, not two.
+        assertEquals(8, progress.getProgress());
+        assertEquals(44, progress.getSecondaryProgress());
         assertEquals("00:04", end.getText().toString());
         TestApp.screenshot(editor, "slideshow_editor");
 
@@ -202,6 +206,16 @@ public class MultipleImageEditorTest {
                 "-f", "rawvideo", "-pix_fmt", "rgb24", "-");
         assertTrue(pixel[0] + " " + pixel[1] + " " + pixel[2], (pixel[0] & 0xff) > 0xb0
                 && Math.abs((pixel[1] & 0xff) - 0x51) < 16 && Math.abs((pixel[2] & 0xff) - 0x50) < 16);
+    }
+
+    @Test
+    public void doneWhoseGifCannotBeWrittenSaysSoAndStays() throws Exception {
+        // A file stands where the GIF's folder goes.
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "LoveGif").createNewFile());
+        openEditor();
+        editor.findViewById(R.id.btn_don).performClick();
+        assertTrue(TestApp.waitFor(30, () -> "Gif can't save".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(editor.isFinishing());
     }
 
     @Test

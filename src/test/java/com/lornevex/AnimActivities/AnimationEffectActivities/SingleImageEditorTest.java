@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -209,9 +210,47 @@ public class SingleImageEditorTest {
         File png = TestApp.photo("Edited", "blue", Color.BLUE, 300, 300);
         SingleImageEditor.musicPath = null;
         SingleImageEditor editor = openEditor(new Intent().putExtra("videourl", png.getPath()));
+        // The effects list, left without a choice, changes nothing.
+        editor.findViewById(R.id.btneffects).performClick();
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertEquals(5, setDuration(editor, 0));
         String video = render(editor);
         assertArrayEquals(served("gif/effect01.gif"), Files.readAllBytes(editor.downloadedFile.toPath()));
         assertEquals(5, seconds(video), 0.2);
+    }
+
+    /** Done: waits for the toast that ends it and returns its text. */
+    static String doneFails(SingleImageEditor editor) throws Exception {
+        ShadowToast.reset();
+        editor.findViewById(R.id.btndone).performClick();
+        assertTrue(TestApp.waitFor(60, () -> ShadowToast.shownToastCount() > 0));
+        assertEquals(View.GONE, editor.findViewById(R.id.rl_prog).getVisibility());
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void failedGifDownloadsAndRenderAreToldAndBackLeaves() throws Exception {
+        TestApp.start();
+        File png = TestApp.photo("Edited", "blue", Color.BLUE, 300, 300);
+        SingleImageEditor.musicPath = null;
+        SingleImageEditor editor = openEditor(new Intent().putExtra("videourl", png.getPath()));
+        // The GIF is not on the server (the song's download came first).
+        List<String> gifs = ReflectionHelpers.getField(editor, "gifUrls");
+        String first = gifs.get(0);
+        gifs.set(0, first.replace("effect01", "gone"));
+        assertEquals("Gif can't save", doneFails(editor));
+        // The GIF cannot be written: a file stands where its folder goes.
+        gifs.set(0, first);
+        File folder = new File(Environment.getExternalStorageDirectory(), "LoveGif");
+        assertTrue(folder.createNewFile());
+        assertEquals("Gif can't save", doneFails(editor));
+        // ffmpeg rejects the song.
+        assertTrue(folder.delete());
+        File song = new File(folder.getParentFile(), "broken.mp3");
+        Files.write(song.toPath(), "not a song".getBytes());
+        SingleImageEditor.musicPath = song.getPath();
+        assertEquals(editor.getString(R.string.render_failed), doneFails(editor));
+        editor.onBackPressed();
+        assertTrue(editor.isFinishing());
     }
 }
