@@ -68,4 +68,10 @@ public class EffectActivity extends Activity {
         setResult(-1);
         finish();
     }
+
+    @Override
+    protected void onDestroy() {
+        adView.destroy();
+        super.onDestroy();
+    }
 }

@@ -375,6 +375,7 @@ public class MusicActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        adView.destroy();
         super.onDestroy();
         ProgressDialogHolder.dismissProgressDialog();
     }

@@ -866,6 +866,12 @@ public class ImageEditor extends Activity {
         super.onBackPressed();
     }
 
+    @Override
+    protected void onDestroy() {
+        adView.destroy();
+        super.onDestroy();
+    }
+
     /**
      * Rotates about the origin, and createBitmap shifts the result into view. A 90 or 270 degree
      * turn swaps the dimensions, so 4000x3000 becomes 3000x4000. Filtering is on for smoother

@@ -534,6 +534,7 @@ public class ImageselectionActivity extends FragmentActivity {
 
     @Override
     protected void onDestroy() {
+        adView.destroy();
         super.onDestroy();
         // Dismissed on pause, stop and destroy so that the dialog does not outlive the activity
         // window.
