@@ -104,6 +104,9 @@ public class MultipleImageEditorTest {
         SeekBar progress = editor.findViewById(R.id.sbVideo);
         ImageView slide = editor.findViewById(R.id.slide_1);
         TextView end = editor.findViewById(R.id.tvEndVideo);
+        // Drawn frames move the clock too, so ticks may have run already and may run late.
+        int start = progress.getProgress();
+        long from = SystemClock.uptimeMillis();
         // Each tick loads the next frame into the preview; the Bubble wipe moves across them.
         Set<String> looks = new HashSet<>();
         Bitmap[] last = {null};
@@ -118,8 +121,9 @@ public class MultipleImageEditorTest {
         }
         assertEquals(View.GONE, editor.findViewById(R.id.flLoader).getVisibility());
         assertTrue("frames shown: " + looks, looks.size() >= 3);
-        // One step a tick: the screen's start and resume run one tick chain, not two.
-        assertEquals(8, progress.getProgress());
+        // One step a tick, at least 100 ms apart: the screen's start and resume run one tick chain, not two.
+        int steps = progress.getProgress() - start;
+        assertTrue("steps: " + steps, steps >= 8 && (steps - 1) * 100 < SystemClock.uptimeMillis() - from);
         assertEquals(44, progress.getSecondaryProgress());
         assertEquals("00:04", end.getText().toString());
         TestApp.screenshot(editor, "slideshow_editor");
