@@ -396,21 +396,21 @@ public class MultipleImageEditor extends Activity {
         playOverlay = (ImageView) findViewById(R.id.btnPlay2);
 
         durationSeekBar.getConfigBuilder()
-                .a(1.0F)
-                .b(7.0F)
-                .c(2.0F)
-                .d(12)
-                .a(Color.parseColor("#B4BDE0"))
-                .b(Color.parseColor("#B4BDE0"))
-                .c(Color.parseColor("#B4BDE0"))
-                .d()
-                .f(Color.parseColor("#ffffff"))
-                .e(12)
-                .b()
-                .e()
-                .c()
-                .g(2)
-                .a();
+                .min(1.0F)
+                .max(7.0F)
+                .progress(2.0F)
+                .sectionCount(12)
+                .trackColor(Color.parseColor("#B4BDE0"))
+                .secondTrackColor(Color.parseColor("#B4BDE0"))
+                .thumbColor(Color.parseColor("#B4BDE0"))
+                .showSectionText()
+                .sectionTextColor(Color.parseColor("#ffffff"))
+                .sectionTextSize(12)
+                .showThumbText()
+                .touchToSeek()
+                .seekBySection()
+                .sectionTextPosition(2)
+                .build();
         // initialHeight is scaled from a 1080 px reference height. Example: heightPixels 1920 and
         // initialHeight 200 give 1920 * 200 / 1080 = 355.
         itemSize = getResources().getDisplayMetrics().heightPixels * Applicationmainclass.initialHeight / 1080;
@@ -532,11 +532,11 @@ public class MultipleImageEditor extends Activity {
                 startActivityForResult(intent, 222);
             }
         });
-        // a() resets the preview and b() only formats text; c(), the final value, is the only
-        // callback that changes settings.
-        durationSeekBar.setOnProgressChangedListener(new BubbleSeekBar.c() {
+        // onProgressChanged() resets the preview and getProgressOnActionUp() only formats text;
+        // getProgressOnFinally(), the final value, is the only callback that changes settings.
+        durationSeekBar.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
             @Override
-            public void a(int progress, float progressFloat) {
+            public void onProgressChanged(int progress, float progressFloat) {
                 String result = String.format(Locale.CHINA, "onChanged int:%d, float:%.1f", progress, progressFloat);
 
                 stickerList.setVisibility(View.GONE);
@@ -545,14 +545,14 @@ public class MultipleImageEditor extends Activity {
             }
 
             @Override
-            public void b(int progress, float progressFloat) {
+            public void getProgressOnActionUp(int progress, float progressFloat) {
 
                 String result = String.format(Locale.CHINA, "onActionUp int:%d, float:%.1f", progress, progressFloat);
 
             }
 
             @Override
-            public void c(int progress, float progressFloat) {
+            public void getProgressOnFinally(int progress, float progressFloat) {
                 String result = String.format(Locale.CHINA, "onFinally int:%d, float:%.1f", progress, progressFloat);
                 // The bar value is whole seconds per image. It is round-tripped through appState,
                 // so secondsPerImage matches what appState holds.

@@ -189,21 +189,21 @@ public class SingleImageEditor extends Activity {
         effectsButton.setLayoutParams(musicParams);
         durationButton.setLayoutParams(musicParams);
         durationSeekBar.getConfigBuilder()
-                .a(5.0F)
-                .b(25.0F)
-                .c(30.0F)
-                .d(6)
-                .a(Color.parseColor("#B4BDE0"))
-                .b(Color.parseColor("#B4BDE0"))
-                .c(Color.parseColor("#B4BDE0"))
-                .d()
-                .f(Color.parseColor("#ffffff"))
-                .e(12)
-                .b()
-                .e()
-                .c()
-                .g(2)
-                .a();
+                .min(5.0F)
+                .max(25.0F)
+                .progress(30.0F)
+                .sectionCount(6)
+                .trackColor(Color.parseColor("#B4BDE0"))
+                .secondTrackColor(Color.parseColor("#B4BDE0"))
+                .thumbColor(Color.parseColor("#B4BDE0"))
+                .showSectionText()
+                .sectionTextColor(Color.parseColor("#ffffff"))
+                .sectionTextSize(12)
+                .showThumbText()
+                .touchToSeek()
+                .seekBySection()
+                .sectionTextPosition(2)
+                .build();
         progressText = (TextView) findViewById(R.id.txt);
         Typeface tf2 = Typeface.createFromAsset(getAssets(), "MontserratAlternates-Regular.ttf");
         progressText.setTypeface(tf2);
@@ -341,20 +341,20 @@ public class SingleImageEditor extends Activity {
             }
         });
 
-        durationSeekBar.setOnProgressChangedListener(new BubbleSeekBar.c() {
+        durationSeekBar.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
             @Override
-            public void a(int progress, float progressFloat) {
+            public void onProgressChanged(int progress, float progressFloat) {
                 String.format(Locale.CHINA, "onChanged int:%d, float:%.1f", progress, progressFloat);
                 stickerRecycler.setVisibility(View.GONE);
             }
 
             @Override
-            public void b(int progress, float progressFloat) {
+            public void getProgressOnActionUp(int progress, float progressFloat) {
                 String.format(Locale.CHINA, "onActionUp int:%d, float:%.1f", progress, progressFloat);
             }
 
             @Override
-            public void c(int progress, float progressFloat) {
+            public void getProgressOnFinally(int progress, float progressFloat) {
                 String.format(Locale.CHINA, "onFinally int:%d, float:%.1f", progress, progressFloat);
                 if(musicPlayer!=null && musicPlayer.isPlaying()){
                     musicPlayer.start();

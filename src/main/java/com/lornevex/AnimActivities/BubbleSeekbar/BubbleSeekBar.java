@@ -14,20 +14,21 @@ import java.util.Locale;
 /**
  * A seek bar drawn on a Canvas: the track, the part of it up to the progress in a second colour, a
  * round thumb, the progress above the thumb and the section values under the track. It is set up
- * through getConfigBuilder() and reports to a listener of type c while the user drags or taps it.
+ * through getConfigBuilder() and reports to a listener of type OnProgressChangedListener while the user drags or taps it.
  */
 public class BubbleSeekBar extends View {
 
     /**
-     * Told of the progress, whole (rounded) and as a float: a() on each change, b() when the
-     * finger is lifted and c() with the value that stays.
+     * Told of the progress, whole (rounded) and as a float: onProgressChanged() on each change,
+     * getProgressOnActionUp() when the finger is lifted and getProgressOnFinally() with the value
+     * that stays.
      */
-    public interface c {
-        void a(int progress, float progressFloat);
+    public interface OnProgressChangedListener {
+        void onProgressChanged(int progress, float progressFloat);
 
-        void b(int progress, float progressFloat);
+        void getProgressOnActionUp(int progress, float progressFloat);
 
-        void c(int progress, float progressFloat);
+        void getProgressOnFinally(int progress, float progressFloat);
     }
 
     private float min = 0f;
@@ -44,7 +45,7 @@ public class BubbleSeekBar extends View {
     private boolean showThumbText;
     private boolean touchToSeek;
     private boolean seekBySection;
-    private c listener;
+    private OnProgressChangedListener listener;
     private final ConfigBuilder configBuilder = new ConfigBuilder();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float density;
@@ -66,101 +67,101 @@ public class BubbleSeekBar extends View {
         return configBuilder;
     }
 
-    public void setOnProgressChangedListener(c listener) {
+    public void setOnProgressChangedListener(OnProgressChangedListener listener) {
         this.listener = listener;
     }
 
     /**
-     * Collects the settings on the seek bar; a() applies them. Each other method returns this
+     * Collects the settings on the seek bar; build() applies them. Each other method returns this
      * builder so that the calls chain.
      */
     public class ConfigBuilder {
         /** The lowest value. */
-        public ConfigBuilder a(float min) {
+        public ConfigBuilder min(float min) {
             BubbleSeekBar.this.min = min;
             return this;
         }
 
         /** The highest value. */
-        public ConfigBuilder b(float max) {
+        public ConfigBuilder max(float max) {
             BubbleSeekBar.this.max = max;
             return this;
         }
 
-        /** The value shown at first; a() keeps it between min and max. */
-        public ConfigBuilder c(float progress) {
+        /** The value shown at first; build() keeps it between min and max. */
+        public ConfigBuilder progress(float progress) {
             BubbleSeekBar.this.progress = progress;
             return this;
         }
 
         /** The number of equal sections between min and max. */
-        public ConfigBuilder d(int sectionCount) {
+        public ConfigBuilder sectionCount(int sectionCount) {
             BubbleSeekBar.this.sectionCount = sectionCount;
             return this;
         }
 
         /** The colour of the track. */
-        public ConfigBuilder a(int color) {
+        public ConfigBuilder trackColor(int color) {
             trackColor = color;
             return this;
         }
 
         /** The colour of the track from min up to the progress. */
-        public ConfigBuilder b(int color) {
+        public ConfigBuilder secondTrackColor(int color) {
             secondTrackColor = color;
             return this;
         }
 
         /** The colour of the thumb and of its text. */
-        public ConfigBuilder c(int color) {
+        public ConfigBuilder thumbColor(int color) {
             thumbColor = color;
             return this;
         }
 
         /** Shows the section values under the track. */
-        public ConfigBuilder d() {
+        public ConfigBuilder showSectionText() {
             showSectionText = true;
             return this;
         }
 
         /** The colour of the section values. */
-        public ConfigBuilder f(int color) {
+        public ConfigBuilder sectionTextColor(int color) {
             sectionTextColor = color;
             return this;
         }
 
         /** The size of the section values, in sp. */
-        public ConfigBuilder e(int size) {
+        public ConfigBuilder sectionTextSize(int size) {
             sectionTextSize = sp(size);
             return this;
         }
 
         /** Shows the progress above the thumb. */
-        public ConfigBuilder b() {
+        public ConfigBuilder showThumbText() {
             showThumbText = true;
             return this;
         }
 
         /** A touch anywhere on the track moves the thumb there, not only a drag of the thumb. */
-        public ConfigBuilder e() {
+        public ConfigBuilder touchToSeek() {
             touchToSeek = true;
             return this;
         }
 
         /** The thumb stops only on the section marks. */
-        public ConfigBuilder c() {
+        public ConfigBuilder seekBySection() {
             seekBySection = true;
             return this;
         }
 
         /** Where the section values go: 2 under every section mark, anything else under the ends. */
-        public ConfigBuilder g(int position) {
+        public ConfigBuilder sectionTextPosition(int position) {
             sectionTextPosition = position;
             return this;
         }
 
         /** Applies the settings. */
-        public void a() {
+        public void build() {
             progress = Math.max(min, Math.min(max, progress));
             requestLayout();
             invalidate();
@@ -268,8 +269,8 @@ public class BubbleSeekBar extends View {
                 }
                 dragging = false;
                 invalidate();
-                listener.b(Math.round(progress), progress);
-                listener.c(Math.round(progress), progress);
+                listener.getProgressOnActionUp(Math.round(progress), progress);
+                listener.getProgressOnFinally(Math.round(progress), progress);
                 return true;
         }
         return false;
@@ -286,7 +287,7 @@ public class BubbleSeekBar extends View {
         if (value != progress) {
             progress = value;
             invalidate();
-            listener.a(Math.round(progress), progress);
+            listener.onProgressChanged(Math.round(progress), progress);
         }
     }
 }
