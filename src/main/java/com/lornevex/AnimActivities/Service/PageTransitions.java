@@ -736,16 +736,16 @@ public class PageTransitions {
             // blocks 2 × position pixels wide. Example: with 720, position 1 gives 360 px (2-px
             // blocks), and position 10 gives 36 px (20-px blocks). initialHeight must be at least
             // 20, or the smallest size rounds to 0 and createScaledBitmap throws.
-            Bitmap WrkBitmap1 = Bitmap.createScaledBitmap(from, (initialHeight / (position * 2)), (initialHeight / (position * 2)), false);
-            WrkBitmap1 = Bitmap.createScaledBitmap(WrkBitmap1, initialHeight, initialHeight, false);
-            canvas.drawBitmap(WrkBitmap1, mMatrix, paint);
+            Bitmap scaled = Bitmap.createScaledBitmap(from, (initialHeight / (position * 2)), (initialHeight / (position * 2)), false);
+            scaled = Bitmap.createScaledBitmap(scaled, initialHeight, initialHeight, false);
+            canvas.drawBitmap(scaled, mMatrix, paint);
         } else {
             // Mirror of the first half using 21 - position. Position 11 gives the coarsest blocks
             // of to, and position 20 the finest. Positions above 21 give a negative size and
             // throw.
-            Bitmap WrkBitmap1 = Bitmap.createScaledBitmap(to, (initialHeight / ((21 - position) * 2)), (initialHeight / ((21 - position) * 2)), false);
-            WrkBitmap1 = Bitmap.createScaledBitmap(WrkBitmap1, initialHeight, initialHeight, false);
-            canvas.drawBitmap(WrkBitmap1, mMatrix, paint);
+            Bitmap scaled = Bitmap.createScaledBitmap(to, (initialHeight / ((21 - position) * 2)), (initialHeight / ((21 - position) * 2)), false);
+            scaled = Bitmap.createScaledBitmap(scaled, initialHeight, initialHeight, false);
+            canvas.drawBitmap(scaled, mMatrix, paint);
         }
 
         canvas.restore();
@@ -776,11 +776,11 @@ public class PageTransitions {
      * Two faces 90° apart on a hinge at the seam y = offsetY (or x = offsetX). from tilts away
      * below or right of the seam while to tilts in above or left of it.
      */
-    private static void drawTiltDrift(Bitmap from, Bitmap to, Canvas canvas, boolean isTiltDrift) {
+    private static void drawTiltDrift(Bitmap from, Bitmap to, Canvas canvas, boolean skipRotation) {
         canvas.save();
         if (isVertical == 1) {
             mCamera.save();
-            if (isTiltDrift) mCamera.rotateX(0);
+            if (skipRotation) mCamera.rotateX(0);
             else mCamera.rotateX(-angle);
             mCamera.getMatrix(mMatrix);
             mCamera.restore();
@@ -792,14 +792,14 @@ public class PageTransitions {
                 // from is shrunk to (initialHeight - offsetY) on both sides so it fits below the
                 // seam. Example: 720 with offsetY 360 gives 360×360. The guard keeps the size
                 // above 0, since createScaledBitmap throws on 0.
-                Bitmap WrkBitmap1 = Bitmap.createScaledBitmap(from, (int) ((initialHeight) * ((initialHeight - offsetY) / initialHeight)), (int) (initialHeight - offsetY), false);
-                canvas.drawBitmap(WrkBitmap1, mMatrix, paint);
+                Bitmap scaled = Bitmap.createScaledBitmap(from, (int) ((initialHeight) * ((initialHeight - offsetY) / initialHeight)), (int) (initialHeight - offsetY), false);
+                canvas.drawBitmap(scaled, mMatrix, paint);
             } else {
                 canvas.drawBitmap(from, mMatrix, paint);
             }
 
             mCamera.save();
-            if (isTiltDrift) mCamera.rotateX(0);
+            if (skipRotation) mCamera.rotateX(0);
             else mCamera.rotateX(90 - angle);
             mCamera.getMatrix(mMatrix);
             mCamera.restore();
@@ -810,14 +810,14 @@ public class PageTransitions {
             // At offsetY 0 (position 0), to is drawn unscaled instead of as a 0×0 bitmap. From
             // position 1, offsetY is at least initialWidth / 21.
             if (offsetY > 0) {
-                Bitmap WrkBitmap1 = Bitmap.createScaledBitmap(to, (int) ((initialHeight) * ((offsetY) / initialHeight)), (int) (offsetY), false);
-                canvas.drawBitmap(WrkBitmap1, mMatrix, paint);
+                Bitmap scaled = Bitmap.createScaledBitmap(to, (int) ((initialHeight) * ((offsetY) / initialHeight)), (int) (offsetY), false);
+                canvas.drawBitmap(scaled, mMatrix, paint);
             } else {
                 canvas.drawBitmap(to, mMatrix, paint);
             }
         } else {
             mCamera.save();
-            if (isTiltDrift) mCamera.rotateY(0);
+            if (skipRotation) mCamera.rotateY(0);
             else mCamera.rotateY(angle);
             mCamera.getMatrix(mMatrix);
             mCamera.restore();
@@ -828,7 +828,7 @@ public class PageTransitions {
             canvas.drawBitmap(from, mMatrix, paint);
 
             mCamera.save();
-            if (isTiltDrift) mCamera.rotateY(0);
+            if (skipRotation) mCamera.rotateY(0);
             else mCamera.rotateY(angle - 90);
             mCamera.getMatrix(mMatrix);
             mCamera.restore();
@@ -840,11 +840,11 @@ public class PageTransitions {
         }
         canvas.restore();
     }
-    private static void drawTiltDriftNew(Bitmap from, Bitmap to, Canvas canvas, boolean isTiltDrift) {
+    private static void drawTiltDriftNew(Bitmap from, Bitmap to, Canvas canvas, boolean skipRotation) {
         canvas.save();
         if (isVertical == 1) {
             mCamera.save();
-            if (isTiltDrift) mCamera.rotateX(0);
+            if (skipRotation) mCamera.rotateX(0);
             else mCamera.rotateX(-angle);
             mCamera.getMatrix(mMatrix);
             mCamera.restore();
@@ -854,14 +854,14 @@ public class PageTransitions {
             mMatrix.preTranslate(-initialHeight / 2, 0.0f);
             mMatrix.preTranslate(initialHeight / 2, offsetY);
             if (offsetY < initialHeight) {
-                Bitmap WrkBitmap1 = Bitmap.createScaledBitmap(from, (int) ((initialHeight) * ((initialHeight - offsetY) / initialHeight)), (int) (initialHeight - offsetY), false);
-                canvas.drawBitmap(WrkBitmap1, mMatrix, paint);
+                Bitmap scaled = Bitmap.createScaledBitmap(from, (int) ((initialHeight) * ((initialHeight - offsetY) / initialHeight)), (int) (initialHeight - offsetY), false);
+                canvas.drawBitmap(scaled, mMatrix, paint);
             } else {
                 canvas.drawBitmap(from, mMatrix, paint);
             }
 
             mCamera.save();
-            if (isTiltDrift) mCamera.rotateX(0);
+            if (skipRotation) mCamera.rotateX(0);
             else mCamera.rotateX(90 - angle);
             mCamera.getMatrix(mMatrix);
             mCamera.restore();
@@ -870,14 +870,14 @@ public class PageTransitions {
             mMatrix.preTranslate(-initialHeight / 2, -initialHeight);
             mMatrix.preTranslate(initialHeight / 2, offsetY);
             if (offsetY > 0) {
-                Bitmap WrkBitmap1 = Bitmap.createScaledBitmap(to, (int) ((initialHeight) * ((offsetY) / initialHeight)), (int) (offsetY), false);
-                canvas.drawBitmap(WrkBitmap1, mMatrix, paint);
+                Bitmap scaled = Bitmap.createScaledBitmap(to, (int) ((initialHeight) * ((offsetY) / initialHeight)), (int) (offsetY), false);
+                canvas.drawBitmap(scaled, mMatrix, paint);
             } else {
                 canvas.drawBitmap(to, mMatrix, paint);
             }
         } else {
             mCamera.save();
-            if (isTiltDrift) mCamera.rotateY(0);
+            if (skipRotation) mCamera.rotateY(0);
             else mCamera.rotateY(angle);
             mCamera.getMatrix(mMatrix);
             mCamera.restore();
@@ -888,7 +888,7 @@ public class PageTransitions {
             canvas.drawBitmap(from, mMatrix, paint);
 
             mCamera.save();
-            if (isTiltDrift) mCamera.rotateY(0);
+            if (skipRotation) mCamera.rotateY(0);
             else mCamera.rotateY(angle - 90);
             mCamera.getMatrix(mMatrix);
             mCamera.restore();
@@ -1123,40 +1123,40 @@ public class PageTransitions {
             canvas.drawBitmap(finals, (initialHeight / 2) - (finals.getWidth() / 2), (initialHeight / 2) - (finals.getHeight() / 2), new Paint());
         } else if (transition == TransitionType.Circles_Zoom_Out) {
             canvas.drawBitmap(from, mMatrix, paint);
-            Bitmap heart = ((BitmapDrawable) getInstance().getResources().getDrawable(R.drawable.circle1)).getBitmap();
+            Bitmap mask = ((BitmapDrawable) getInstance().getResources().getDrawable(R.drawable.circle1)).getBitmap();
             // Factor 4 instead of 2, so the circle mask reaches about 4 × initialHeight by the
             // last frame.
-            heart = Bitmap.createScaledBitmap(heart, (int) (4 * initialHeight * 0.0476 * position), (int) (4 * initialHeight * 0.0476 * position), false);
-            Bitmap finals = Bitmap.createBitmap(heart.getWidth(), heart.getHeight(), Bitmap.Config.ARGB_8888);
+            mask = Bitmap.createScaledBitmap(mask, (int) (4 * initialHeight * 0.0476 * position), (int) (4 * initialHeight * 0.0476 * position), false);
+            Bitmap finals = Bitmap.createBitmap(mask.getWidth(), mask.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas comboImage = new Canvas(finals);
             Paint paintCircle = new Paint(Paint.ANTI_ALIAS_FLAG);
             paintCircle.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-            comboImage.drawBitmap(to, (heart.getWidth() / 2) - (initialHeight / 2), (heart.getHeight() / 2) - (initialHeight / 2), null);
-            comboImage.drawBitmap(heart, 0f, 0f, paintCircle);
+            comboImage.drawBitmap(to, (mask.getWidth() / 2) - (initialHeight / 2), (mask.getHeight() / 2) - (initialHeight / 2), null);
+            comboImage.drawBitmap(mask, 0f, 0f, paintCircle);
             paintCircle.setXfermode(null);
             canvas.drawBitmap(finals, (initialHeight / 2) - (finals.getWidth() / 2), (initialHeight / 2) - (finals.getHeight() / 2), new Paint());
         } else if (transition == TransitionType.Circles_Zoom_In) {
             canvas.drawBitmap(from, mMatrix, paint);
-            Bitmap heart = ((BitmapDrawable) getInstance().getResources().getDrawable(R.drawable.circle1)).getBitmap();
-            heart = Bitmap.createScaledBitmap(heart, (int) (2 * (initialHeight) * (1 - 0.0476 * position)), (int) (2 * (initialHeight) * (1 - 0.0476 * position)), false);
+            Bitmap mask = ((BitmapDrawable) getInstance().getResources().getDrawable(R.drawable.circle1)).getBitmap();
+            mask = Bitmap.createScaledBitmap(mask, (int) (2 * (initialHeight) * (1 - 0.0476 * position)), (int) (2 * (initialHeight) * (1 - 0.0476 * position)), false);
             Bitmap finals = Bitmap.createBitmap(to.getWidth(), to.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas comboImage = new Canvas(finals);
             Paint paintCircle = new Paint(Paint.ANTI_ALIAS_FLAG);
             paintCircle.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
             comboImage.drawBitmap(to, 0f, 0f, null);
-            comboImage.drawBitmap(heart, (initialHeight / 2) - (heart.getWidth() / 2), (initialHeight / 2) - (heart.getHeight() / 2), paintCircle);
+            comboImage.drawBitmap(mask, (initialHeight / 2) - (mask.getWidth() / 2), (initialHeight / 2) - (mask.getHeight() / 2), paintCircle);
             paintCircle.setXfermode(null);
             canvas.drawBitmap(finals, (initialHeight / 2) - (finals.getWidth() / 2), (initialHeight / 2) - (finals.getHeight() / 2), new Paint());
         } else if (transition == TransitionType.Fire_Zoom_In) {
             canvas.drawBitmap(from, mMatrix, paint);
-            Bitmap heart = ((BitmapDrawable) getInstance().getResources().getDrawable(R.drawable.fire)).getBitmap();
-            heart = Bitmap.createScaledBitmap(heart, (int) (initialHeight * 2 * 0.0476 * position), (int) (initialHeight * 2 * 0.0476 * position), false);
-            Bitmap finals = Bitmap.createBitmap(heart.getWidth(), heart.getHeight(), Bitmap.Config.ARGB_8888);
+            Bitmap mask = ((BitmapDrawable) getInstance().getResources().getDrawable(R.drawable.fire)).getBitmap();
+            mask = Bitmap.createScaledBitmap(mask, (int) (initialHeight * 2 * 0.0476 * position), (int) (initialHeight * 2 * 0.0476 * position), false);
+            Bitmap finals = Bitmap.createBitmap(mask.getWidth(), mask.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas comboImage = new Canvas(finals);
             Paint paintCircle = new Paint(Paint.ANTI_ALIAS_FLAG);
             paintCircle.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-            comboImage.drawBitmap(to, (heart.getWidth() / 2) - (initialHeight / 2), (heart.getHeight() / 2) - (initialHeight / 2), null);
-            comboImage.drawBitmap(heart, 0f, 0f, paintCircle);
+            comboImage.drawBitmap(to, (mask.getWidth() / 2) - (initialHeight / 2), (mask.getHeight() / 2) - (initialHeight / 2), null);
+            comboImage.drawBitmap(mask, 0f, 0f, paintCircle);
             paintCircle.setXfermode(null);
             canvas.drawBitmap(finals, (initialHeight / 2) - (finals.getWidth() / 2), (initialHeight / 2) - (finals.getHeight() / 2), new Paint());
         } else if (transition == TransitionType.Cross_Shutter_heart) {
@@ -1199,7 +1199,7 @@ public class PageTransitions {
             canvas.drawBitmap(to, mMatrix, paint);
             // The mask is 2 × initialHeight square and drawn from y = 0, so it always covers the
             // full height.
-            Bitmap heart = Bitmap.createScaledBitmap(((BitmapDrawable) getInstance().getResources().getDrawable(R.drawable.smoke3)).getBitmap(), 2 * initialHeight, 2 * initialHeight, false);
+            Bitmap mask = Bitmap.createScaledBitmap(((BitmapDrawable) getInstance().getResources().getDrawable(R.drawable.smoke3)).getBitmap(), 2 * initialHeight, 2 * initialHeight, false);
             Bitmap comboImage = Bitmap.createBitmap(from.getWidth(), from.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas combo = new Canvas(comboImage);
             Paint paintCircle = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -1208,9 +1208,9 @@ public class PageTransitions {
             // The mask's right edge sits at step × position and reaches the full width at position
             // 12 in both branches. Example: 60 × 12 = 720 and 90 × 12 = 1080.
             if (initialHeight > 1000) {
-                combo.drawBitmap(heart, (90 * position) - heart.getWidth(), 0f, paintCircle);
+                combo.drawBitmap(mask, (90 * position) - mask.getWidth(), 0f, paintCircle);
             } else {
-                combo.drawBitmap(heart, (60 * position) - heart.getWidth(), 0f, paintCircle);
+                combo.drawBitmap(mask, (60 * position) - mask.getWidth(), 0f, paintCircle);
             }
             paintCircle.setXfermode(null);
             canvas.drawBitmap(comboImage, 0f, 0f, new Paint());
@@ -1240,8 +1240,8 @@ public class PageTransitions {
         mCamera.restore();
         paint.setAlpha(255);
 
-        Drawable dr = getInstance().getResources().getDrawable(R.drawable.left1);
-        Drawable dr1 = getInstance().getResources().getDrawable(R.drawable.right1);
+        Drawable leftDrawable = getInstance().getResources().getDrawable(R.drawable.left1);
+        Drawable rightDrawable = getInstance().getResources().getDrawable(R.drawable.right1);
         // Color filter is set on the shared paint; it and alpha are reset before this method returns.
         paint.setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(getInstance(), R.color.filter_0), PorterDuff.Mode.LIGHTEN));
 
@@ -1251,8 +1251,8 @@ public class PageTransitions {
             canvas.drawBitmap(to, mMatrix, paint);
         } else if (position == 1) {
             canvas.drawBitmap(from, mMatrix, paint);
-            Bitmap b = Bitmap.createScaledBitmap(((BitmapDrawable) dr).getBitmap(), 30, initialHeight, false);
-            canvas.drawBitmap(b, 0, 0, paint);
+            Bitmap leftStrip = Bitmap.createScaledBitmap(((BitmapDrawable) leftDrawable).getBitmap(), 30, initialHeight, false);
+            canvas.drawBitmap(leftStrip, 0, 0, paint);
         } else {
             Matrix matrix = new Matrix();
             // Mirrors horizontally about the vertical center line, producing the back side of the
@@ -1273,13 +1273,13 @@ public class PageTransitions {
             canvas.drawBitmap(to, mMatrix, paint);
             canvas.drawBitmap(leftView, (int) ((initialHeight) * (position - 1) * 0.05), 0, paint);
 
-            Bitmap b1 = Bitmap.createScaledBitmap(((BitmapDrawable) dr1).getBitmap(), 30, initialHeight, false);
-            canvas.drawBitmap(b1, (int) ((initialHeight) * (position - 1) * 0.05) - 30, 0, paint);
+            Bitmap rightStrip = Bitmap.createScaledBitmap(((BitmapDrawable) rightDrawable).getBitmap(), 30, initialHeight, false);
+            canvas.drawBitmap(rightStrip, (int) ((initialHeight) * (position - 1) * 0.05) - 30, 0, paint);
 
-            Bitmap b = Bitmap.createScaledBitmap(((BitmapDrawable) dr).getBitmap(), 30, initialHeight, false);
+            Bitmap leftStrip = Bitmap.createScaledBitmap(((BitmapDrawable) leftDrawable).getBitmap(), 30, initialHeight, false);
             // The edge strip sits at 2b, the far edge of the flap. Past position 11, 2b exceeds
             // the width and the canvas clips the strip.
-            canvas.drawBitmap(b, (int) ((initialHeight) * (position - 1) * 0.05) * 2, 0, paint);
+            canvas.drawBitmap(leftStrip, (int) ((initialHeight) * (position - 1) * 0.05) * 2, 0, paint);
 
             paint.setAlpha(200);
             paint.setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(getInstance(), R.color.filter_5), PorterDuff.Mode.LIGHTEN));
@@ -1305,8 +1305,8 @@ public class PageTransitions {
         mCamera.restore();
         paint.setAlpha(255);
 
-        Drawable dr = getInstance().getResources().getDrawable(R.drawable.left);
-        Drawable dr1 = getInstance().getResources().getDrawable(R.drawable.right);
+        Drawable leftDrawable = getInstance().getResources().getDrawable(R.drawable.left);
+        Drawable rightDrawable = getInstance().getResources().getDrawable(R.drawable.right);
         paint.setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(getInstance(), R.color.filter_0), PorterDuff.Mode.LIGHTEN));
 
         if (position == 0) {
@@ -1315,8 +1315,8 @@ public class PageTransitions {
             canvas.drawBitmap(to, mMatrix, paint);
         } else if (position == 1) {
             canvas.drawBitmap(from, mMatrix, paint);
-            Bitmap b = Bitmap.createScaledBitmap(((BitmapDrawable) dr).getBitmap(), 30, initialHeight, false);
-            canvas.drawBitmap(b, 0, 0, paint);
+            Bitmap leftStrip = Bitmap.createScaledBitmap(((BitmapDrawable) leftDrawable).getBitmap(), 30, initialHeight, false);
+            canvas.drawBitmap(leftStrip, 0, 0, paint);
         } else {
             Matrix matrix = new Matrix();
             matrix.postScale(-1, 1, initialHeight / 2, 0);
@@ -1325,11 +1325,11 @@ public class PageTransitions {
 
             canvas.drawBitmap(to, (int) ((initialHeight) * (position - 1) * 0.05), 0, paint);
 
-            Bitmap b1 = Bitmap.createScaledBitmap(((BitmapDrawable) dr1).getBitmap(), 30, initialHeight, false);
-            canvas.drawBitmap(b1, (int) ((initialHeight) * (position - 1) * 0.05) - 30, 0, paint);
+            Bitmap rightStrip = Bitmap.createScaledBitmap(((BitmapDrawable) rightDrawable).getBitmap(), 30, initialHeight, false);
+            canvas.drawBitmap(rightStrip, (int) ((initialHeight) * (position - 1) * 0.05) - 30, 0, paint);
 
-            Bitmap b = Bitmap.createScaledBitmap(((BitmapDrawable) dr).getBitmap(), 30, initialHeight, false);
-            canvas.drawBitmap(b, (int) ((initialHeight) * (position - 1) * 0.05) * 2, 0, paint);
+            Bitmap leftStrip = Bitmap.createScaledBitmap(((BitmapDrawable) leftDrawable).getBitmap(), 30, initialHeight, false);
+            canvas.drawBitmap(leftStrip, (int) ((initialHeight) * (position - 1) * 0.05) * 2, 0, paint);
 
             paint.setAlpha(200);
             paint.setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(getInstance(), R.color.filter_0), PorterDuff.Mode.LIGHTEN));
@@ -1349,11 +1349,11 @@ public class PageTransitions {
      * and (0, offsetY - initialWidth) for to. Horizontal net offsets are (offsetX, 0) and (offsetX
      * - initialHeight, 0).
      */
-    private static void drawTiltDriftMix(Bitmap from, Bitmap to, Canvas canvas, boolean isTiltDrift) {
+    private static void drawTiltDriftMix(Bitmap from, Bitmap to, Canvas canvas, boolean skipRotation) {
         canvas.save();
         if (isVertical == 1) {
             mCamera.save();
-            if (isTiltDrift) mCamera.rotateX(0);
+            if (skipRotation) mCamera.rotateX(0);
             else mCamera.rotateX(-angle);
             mCamera.getMatrix(mMatrix);
             mCamera.restore();
@@ -1362,7 +1362,7 @@ public class PageTransitions {
             canvas.drawBitmap(from, mMatrix, paint);
 
             mCamera.save();
-            if (isTiltDrift) mCamera.rotateX(0);
+            if (skipRotation) mCamera.rotateX(0);
             else mCamera.rotateX(90 - angle);
             mCamera.getMatrix(mMatrix);
             mCamera.restore();
@@ -1371,7 +1371,7 @@ public class PageTransitions {
             canvas.drawBitmap(to, mMatrix, paint);
         } else {
             mCamera.save();
-            if (isTiltDrift) mCamera.rotateY(0);
+            if (skipRotation) mCamera.rotateY(0);
             else mCamera.rotateY(angle);
             mCamera.getMatrix(mMatrix);
             mCamera.restore();
@@ -1380,7 +1380,7 @@ public class PageTransitions {
             canvas.drawBitmap(from, mMatrix, paint);
 
             mCamera.save();
-            if (isTiltDrift) mCamera.rotateY(0);
+            if (skipRotation) mCamera.rotateY(0);
             else mCamera.rotateY(angle - 90);
             mCamera.getMatrix(mMatrix);
             mCamera.restore();
@@ -1596,8 +1596,8 @@ public class PageTransitions {
                     // with it. Drawing the rect at its real x would sample the shaders from the
                     // wrong place.
                     Bitmap finalBmp = Bitmap.createBitmap(initialHeight / 8, initialHeight, Bitmap.Config.ARGB_8888);
-                    Canvas canvas1 = new Canvas(finalBmp);
-                    canvas1.drawRect(0, 0, leftlinear.getWidth(), leftlinear.getHeight(), paint);
+                    Canvas bandCanvas = new Canvas(finalBmp);
+                    bandCanvas.drawRect(0, 0, leftlinear.getWidth(), leftlinear.getHeight(), paint);
                     // Clears the shader from the shared paint before the plain bitmap draw.
                     paint.setShader(null);
                     canvas.drawBitmap(finalBmp, (int) (initialHeight * (position) * 0.05) - (initialHeight / 8), 0, paint);
