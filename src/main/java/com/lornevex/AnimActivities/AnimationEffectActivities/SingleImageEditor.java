@@ -205,8 +205,7 @@ public class SingleImageEditor extends Activity {
                 .sectionTextPosition(2)
                 .build();
         progressText = (TextView) findViewById(R.id.txt);
-        Typeface tf2 = Typeface.createFromAsset(getAssets(), "MontserratAlternates-Regular.ttf");
-        progressText.setTypeface(tf2);
+        progressText.setTypeface(Typeface.createFromAsset(getAssets(), "MontserratAlternates-Regular.ttf"));
 
         initFfmpeg();
 
@@ -607,9 +606,9 @@ public class SingleImageEditor extends Activity {
                                 musicPlayer = null;
                             }
 
-                            Intent itemIntent2 = new Intent(SingleImageEditor.this, DisplayVideo.class);
-                            itemIntent2.putExtra("video_path", outputPath);
-                            startActivity(itemIntent2);
+                            Intent displayIntent = new Intent(SingleImageEditor.this, DisplayVideo.class);
+                            displayIntent.putExtra("video_path", outputPath);
+                            startActivity(displayIntent);
                         }
                     }, 50);
                 }
@@ -828,7 +827,7 @@ public class SingleImageEditor extends Activity {
             try {
                 final int response_Code = connection.getResponseCode();
 
-                if (response_Code == 200) {
+                if (response_Code == HttpURLConnection.HTTP_OK) {
                     InputStream response = connection.getInputStream();
                     BufferedReader i_reader = new BufferedReader(new InputStreamReader(response));
                     StringBuilder sb = new StringBuilder();
