@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -20,6 +21,7 @@ import android.os.Handler;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageButton;
@@ -129,10 +131,10 @@ public class ImageselectionActivity extends FragmentActivity {
 
             // At least two images are required before moving on, so counts of 0 and 1 only show
             // the toast.
-            int crrselctedsize = SelectedImages.selectedUris.size();
-            if (crrselctedsize == 0) {
+            int selectedSize = SelectedImages.selectedUris.size();
+            if (selectedSize == 0) {
                 Toast.makeText(ImageselectionActivity.this, "Select At Least 2 Images ...", Toast.LENGTH_SHORT).show();
-            }else if (crrselctedsize == 1){
+            }else if (selectedSize == 1){
                 Toast.makeText(ImageselectionActivity.this, "Select At Least 2 Images ...", Toast.LENGTH_SHORT).show();
             }else{
                 Log.e("Imageur", "Image Url" + SelectedImages.selectedUris.get(0).toString());
@@ -146,8 +148,8 @@ public class ImageselectionActivity extends FragmentActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
 
-        // 128 is FLAG_KEEP_SCREEN_ON, which keeps the display awake while this screen is shown.
-        getWindow().addFlags(128);
+        // Keeps the display awake while this screen is shown.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.imageselection_activity);
 
 
@@ -260,7 +262,7 @@ public class ImageselectionActivity extends FragmentActivity {
         if (!skipThumbnails) {
             // the media id is the last segment of the content URI
             String imageId = uri.toString().replace("content://media/external/images/media/", "");
-            view.setImageBitmap(MediaStore.Images.Thumbnails.getThumbnail(getContentResolver(), Integer.parseInt(imageId), 3, null));
+            view.setImageBitmap(MediaStore.Images.Thumbnails.getThumbnail(getContentResolver(), Integer.parseInt(imageId), MediaStore.Images.Thumbnails.MICRO_KIND, null));
         }
         AnimatorSet set = new AnimatorSet();
         int rowWidth = selectedImagesLayout.getWidth() + imageSize;
@@ -293,7 +295,7 @@ public class ImageselectionActivity extends FragmentActivity {
             public void onAnimationEnd(Animator animator) {
                 if (!skipThumbnails) {
                     String imageId = uri.toString().replace("content://media/external/images/media/", "");
-                    final Bitmap thumbnail = MediaStore.Images.Thumbnails.getThumbnail(getContentResolver(), Integer.parseInt(imageId), 1, null);
+                    final Bitmap thumbnail = MediaStore.Images.Thumbnails.getThumbnail(getContentResolver(), Integer.parseInt(imageId), MediaStore.Images.Thumbnails.MINI_KIND, null);
 
                     // Posted 100 ms late so that the strip item inflated by the zero-delay post in
                     // onAnimationStart already exists. thumbView and deleteButton stay null until
@@ -302,8 +304,8 @@ public class ImageselectionActivity extends FragmentActivity {
                         @Override
                         public void run() {
                             thumbView.setImageBitmap(thumbnail);
-                            thumbView.setBackgroundColor(0);
-                            deleteButton.setVisibility(0);
+                            thumbView.setBackgroundColor(Color.TRANSPARENT);
+                            deleteButton.setVisibility(View.VISIBLE);
                             view.setImageBitmap(null);
                             gridContainer.removeView(view);
                         }
@@ -329,7 +331,7 @@ public class ImageselectionActivity extends FragmentActivity {
                         deleteButton.setTag("" + tagCounter);
                         v.setTag("" + tagCounter);
                         tagCounter++;
-                        deleteButton.setVisibility(8);
+                        deleteButton.setVisibility(View.GONE);
                         deleteButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -349,9 +351,9 @@ public class ImageselectionActivity extends FragmentActivity {
                                         final LinearLayout childToDelete = (LinearLayout) selectedImagesLayout.getChildAt(i);
                                         final ImageView iv = (ImageView) ((FrameLayout) childToDelete.getChildAt(0)).getChildAt(1);
                                         iv.setVisibility(View.GONE);
-                                        final Handler hd = new Handler();
+                                        final Handler shrinkHandler = new Handler();
                                         // shrink the item step by step, then remove it
-                                        hd.postDelayed(new Runnable() {
+                                        shrinkHandler.postDelayed(new Runnable() {
                                             // The item shrinks by 30 px every 100 ms. With
                                             // imageSize 150 it goes 120, 90, 60, 30, 0 and is
                                             // removed on the fourth tick, about 400 ms after the
@@ -366,10 +368,10 @@ public class ImageselectionActivity extends FragmentActivity {
                                                     childToDelete.setLayoutParams(lp);
                                                     if (remainingWidth <= 0) {
                                                         selectedImagesLayout.removeView(childToDelete);
-                                                        hd.removeCallbacks(this);
+                                                        shrinkHandler.removeCallbacks(this);
                                                         return;
                                                     }
-                                                    hd.postDelayed(this, 100);
+                                                    shrinkHandler.postDelayed(this, 100);
                                                 }
                                             }
                                         }, 100);
@@ -386,8 +388,8 @@ public class ImageselectionActivity extends FragmentActivity {
                         });
 
                         selectedImagesLayout.addView(v);
-                        thumbView.setBackgroundColor(0);
-                        horizontalList.scheduleFullScroll(66);
+                        thumbView.setBackgroundColor(Color.TRANSPARENT);
+                        horizontalList.scheduleFullScroll(View.FOCUS_RIGHT);
 
                     }
                 }, 0);
@@ -406,7 +408,7 @@ public class ImageselectionActivity extends FragmentActivity {
         this.bucketPosition = position;
         bucketAdapter.notifyDataSetChanged();
         imageAdapter.notifyDataSetChanged();
-        gridContainer.setVisibility(0);
+        gridContainer.setVisibility(View.VISIBLE);
 
         // Request code 100 is the one onRequestPermissionsResult checks. Once granted, the album
         // images load from there.
@@ -437,24 +439,23 @@ public class ImageselectionActivity extends FragmentActivity {
     }
 
     private void queryImages() {
-        String bucketId;
+        String filePath;
         Uri imageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         String[] projection = new String[]{"_id", "_data", "bucket_id", "bucket_display_name", "width", "height"};
-        ArrayList<String> images = new ArrayList();
+        ArrayList<String> seenBucketIds = new ArrayList();
         // Rows sort by bucket name, then newest _id first, so each bucket's rows arrive together
         // and its first row is its newest image. Images in a bucket named like the app are
         // excluded.
         Cursor cursor = getContentResolver().query(imageUri, null, "bucket_display_name != ?", new String[]{getResources().getString(R.string.app_name)}, "bucket_display_name ASC,_id DESC");
-        int count = cursor.getCount();
-        if (count < 0) {
+        if (cursor.getCount() < 0) {
             return;
         }
         if (cursor.moveToFirst()) {
-            int columnIndex = cursor.getColumnIndex("bucket_display_name");
-            int columnIndex2 = cursor.getColumnIndex("bucket_id");
-            int columnIndex3 = cursor.getColumnIndex("_id");
+            int nameColumn = cursor.getColumnIndex("bucket_display_name");
+            int bucketIdColumn = cursor.getColumnIndex("bucket_id");
+            int idColumn = cursor.getColumnIndex("_id");
             // Seeded from the first row so that this row does not close an empty group.
-            this.currentBucketId = cursor.getString(columnIndex2);
+            this.currentBucketId = cursor.getString(bucketIdColumn);
             this.currentBucket = new AnimationGroup();
             this.currentBucketImages = new ArrayList();
             this.currentBucket.name = this.currentBucketId;
@@ -462,15 +463,15 @@ public class ImageselectionActivity extends FragmentActivity {
                 MediaFile mediaFile = new MediaFile();
                 // Here path holds the bucket display name and title holds the bucket id. The title
                 // is what identifies a bucket.
-                mediaFile.path = cursor.getString(columnIndex);
-                mediaFile.title = cursor.getString(columnIndex2);
-                int imageId = cursor.getInt(columnIndex3);
+                mediaFile.path = cursor.getString(nameColumn);
+                mediaFile.title = cursor.getString(bucketIdColumn);
+                int imageId = cursor.getInt(idColumn);
                 Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Integer.toString(imageId));
-                bucketId = cursor.getString(cursor.getColumnIndex("_data"));
-                File exist = new File(bucketId);
+                filePath = cursor.getString(cursor.getColumnIndex("_data"));
+                File imageFile = new File(filePath);
                 // Rows whose file is gone are skipped entirely. If a bucket's newest row is
                 // missing, its next existing row becomes the cover.
-                if (exist.exists()) {
+                if (imageFile.exists()) {
                     int width = 0;
                     int height;
                     try {
@@ -482,8 +483,8 @@ public class ImageselectionActivity extends FragmentActivity {
                         height = 1;
                     }
                     // first image of each bucket, buckets arrive grouped by the sort order
-                    if (!images.contains(mediaFile.title)) {
-                        images.add(mediaFile.title);
+                    if (!seenBucketIds.contains(mediaFile.title)) {
+                        seenBucketIds.add(mediaFile.title);
                         mediaFile.uri = uri;
                         mediaFile.duration = imageId;
                         this.pendingImages.add(mediaFile);
