@@ -165,11 +165,9 @@ public class AddTextActivity extends Activity {
         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
         getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
-        InputMethodManager imm2 = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
-        imm2.showSoftInput(inputText, InputMethodManager.SHOW_FORCED);
+        ((InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE)).showSoftInput(inputText, InputMethodManager.SHOW_FORCED);
 
-        InputMethodManager imme = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
-        imme.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+        ((InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 
         // This is the default typeface until applyFont runs, and renderTextBitmap uses it if no
         // font is picked. createFromAsset throws if font/font1.ttf is absent from assets.
@@ -224,7 +222,7 @@ public class AddTextActivity extends Activity {
         // current focus change has been handled.
         inputText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 inputText.post(new Runnable() {
                     @Override
                     public void run() {
@@ -271,15 +269,15 @@ public class AddTextActivity extends Activity {
     }
 
     /**
-     * -16777216 is 0xFF000000, opaque black, the same value as Color.BLACK. The stored field and
-     * inputText get that value, while previewText always gets the raw argument.
+     * For Color.BLACK the stored field and inputText get Color.BLACK, while previewText always
+     * gets the raw argument.
      */
     public void applyColor(int textcolor) {
 
-        if (textcolor == -16777216) {
+        if (textcolor == Color.BLACK) {
 
             inputText.setTextColor(Color.BLACK);
-            textColor = -16777216;
+            textColor = Color.BLACK;
         } else {
             textColor=textcolor;
             inputText.setTextColor(textcolor);

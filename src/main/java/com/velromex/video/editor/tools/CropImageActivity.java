@@ -80,8 +80,7 @@ public class CropImageActivity extends Activity {
                 // flippedBitmap each time. Each tap therefore shows the original, flipped as on
                 // screen, turned by the running total.
                 rotation += 90;
-                Bitmap rotatedBitmap = rotateBitmap(flippedBitmap,rotation);
-                cropView.setImageBitmap(rotatedBitmap);
+                cropView.setImageBitmap(rotateBitmap(flippedBitmap,rotation));
             }
         });
 
@@ -121,10 +120,9 @@ public class CropImageActivity extends Activity {
      * gives 300×400. The true flag filters the result smoothly.
      */
     public static Bitmap rotateBitmap(Bitmap bitmap, float degrees) {
-        Matrix m = new Matrix();
-        m.postRotate(degrees);
-        Bitmap b2 = Bitmap.createBitmap(bitmap,0,0, bitmap.getWidth(), bitmap.getHeight(), m, true);
-        return b2;
+        Matrix matrix = new Matrix();
+        matrix.postRotate(degrees);
+        return Bitmap.createBitmap(bitmap,0,0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
     @Override

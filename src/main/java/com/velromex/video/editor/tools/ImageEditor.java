@@ -204,9 +204,9 @@ public class ImageEditor extends Activity {
                     layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                     editFrame.setLayoutParams(layoutParams);
 
-                    FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(currentBitmap.getWidth(), currentBitmap.getHeight());
-                    layoutParams1.gravity = Gravity.CENTER;
-                    imageView.setLayoutParams(layoutParams1);
+                    FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(currentBitmap.getWidth(), currentBitmap.getHeight());
+                    imageParams.gravity = Gravity.CENTER;
+                    imageView.setLayoutParams(imageParams);
 
                     imageView.setImageBitmap(currentBitmap);
                 }
@@ -249,9 +249,9 @@ public class ImageEditor extends Activity {
                 layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 editFrame.setLayoutParams(layoutParams);
 
-                FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(currentBitmap.getWidth(), currentBitmap.getHeight());
-                layoutParams1.gravity = Gravity.CENTER;
-                imageView.setLayoutParams(layoutParams1);
+                FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(currentBitmap.getWidth(), currentBitmap.getHeight());
+                imageParams.gravity = Gravity.CENTER;
+                imageView.setLayoutParams(imageParams);
                 // The capture draws the image view exactly as it currently shows, including any
                 // filter preview set by applyFilter and all sticker views on top. That is how a
                 // chosen filter reaches the saved file even though currentBitmap itself stays
@@ -435,9 +435,9 @@ public class ImageEditor extends Activity {
                             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                             editFrame.setLayoutParams(layoutParams);
 
-                            FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(currentBitmap.getWidth(), currentBitmap.getHeight());
-                            layoutParams1.gravity = Gravity.CENTER;
-                            imageView.setLayoutParams(layoutParams1);
+                            FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(currentBitmap.getWidth(), currentBitmap.getHeight());
+                            imageParams.gravity = Gravity.CENTER;
+                            imageView.setLayoutParams(imageParams);
 
                         }
                     }, 1000);
@@ -635,7 +635,7 @@ public class ImageEditor extends Activity {
 
         File folder = new File("/sdcard/2131623966");
         folder.mkdirs();
-        bitmap = Bitmap.createScaledBitmap(bitmap, (int) bitmap.getWidth(), (int) bitmap.getHeight(), false);
+        bitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), false);
         String fileName = "Image" + "-" + System.currentTimeMillis() + ".png";
         savedFile = new File(folder, fileName);
 
@@ -704,12 +704,10 @@ public class ImageEditor extends Activity {
             imageView.setImageBitmap(filteredBitmap);
         }
         if (position == 5) {
-            Bitmap bit = applyBlueHue(currentBitmap, 5);
-            imageView.setImageBitmap(bit);
+            imageView.setImageBitmap(applyBlueHue(currentBitmap, 5));
         }
         if (position == 6) {
-            Bitmap bit = applyRedHue(currentBitmap, 5);
-            imageView.setImageBitmap(bit);
+            imageView.setImageBitmap(applyRedHue(currentBitmap, 5));
         }
         if (position == 7) {
 
@@ -730,8 +728,7 @@ public class ImageEditor extends Activity {
             imageView.setImageBitmap(filteredBitmap);
         }
         if (position == 9) {
-            Bitmap bit = applyOliveHue(currentBitmap, 5);
-            imageView.setImageBitmap(bit);
+            imageView.setImageBitmap(applyOliveHue(currentBitmap, 5));
         }
         if (position == 10) {
 
@@ -761,8 +758,7 @@ public class ImageEditor extends Activity {
             imageView.setImageBitmap(filteredBitmap);
         }
         if (position == 13) {
-            Bitmap bit = applySepiaHue(currentBitmap, 5);
-            imageView.setImageBitmap(bit);
+            imageView.setImageBitmap(applySepiaHue(currentBitmap, 5));
         }
     }
 
@@ -795,9 +791,9 @@ public class ImageEditor extends Activity {
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         editFrame.setLayoutParams(layoutParams);
 
-        FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(currentBitmap.getWidth(), currentBitmap.getHeight());
-        layoutParams1.gravity = Gravity.CENTER;
-        imageView.setLayoutParams(layoutParams1);
+        FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(currentBitmap.getWidth(), currentBitmap.getHeight());
+        imageParams.gravity = Gravity.CENTER;
+        imageView.setLayoutParams(imageParams);
 
         frame.setDrawingCacheEnabled(true);
         frame.buildDrawingCache();
@@ -816,19 +812,19 @@ public class ImageEditor extends Activity {
             }
 
             @Override
-            public void onEdit(StickerView paramStickerView) {
+            public void onEdit(StickerView stickerView) {
                 // selectedSticker is non-null here because every sticker is made the selected one
                 // when it is added.
                 selectedSticker.setInEdit(false);
-                selectedSticker = paramStickerView;
+                selectedSticker = stickerView;
                 selectedSticker.setInEdit(true);
             }
 
             @Override
-            public void onTop(StickerView paramStickerView) {
+            public void onTop(StickerView stickerView) {
                 // Moves the sticker to the end of stickerViews; nothing happens when it is already
                 // last.
-                int idx = stickerViews.indexOf(paramStickerView);
+                int idx = stickerViews.indexOf(stickerView);
                 if (idx == stickerViews.size() - 1) {
                     return;
                 }
@@ -836,8 +832,8 @@ public class ImageEditor extends Activity {
                 stickerViews.add(stickerViews.size(), sticker);
             }
         });
-        // -1 is MATCH_PARENT, so each sticker view spans the whole frame.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        // Each sticker view spans the whole frame.
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         editFrame.addView(sticker, params);
         stickerViews.add(sticker);
