@@ -35,8 +35,8 @@ public class ImageGridAdapter extends BaseAdapter {
     private ArrayList<UriWrapper> itemsCopy;
 
     @Override
-    public Object getItem(int i) {
-        return getItemAt(i);
+    public Object getItem(int position) {
+        return getItemAt(position);
     }
 
     public ImageGridAdapter(Context context, List<UriWrapper> items, ImageLoader imageLoader) {
@@ -114,7 +114,6 @@ public class ImageGridAdapter extends BaseAdapter {
             holder.selectMark.setVisibility(View.GONE);
         }
 
-        final ImageViewHolder finalHolder = holder;
         convertView.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -134,7 +133,7 @@ public class ImageGridAdapter extends BaseAdapter {
                         view.getLocationOnScreen(location);
                         ((ImageselectionActivity) context).addSelectedThumbnail(items.get(position).getUri(), location[0], location[1] - view.getHeight(), ScreenUtils.selectionCount);
                         SelectedImages.selectedUris.add(items.get(position).getUri().toString());
-                        finalHolder.selectMark.setVisibility(View.VISIBLE);
+                        holder.selectMark.setVisibility(View.VISIBLE);
 
 
                     } else {
@@ -164,7 +163,7 @@ public class ImageGridAdapter extends BaseAdapter {
 
                     SelectedImages.selectedUris.add(items.get(position).getUri().toString());
 
-                    finalHolder.selectMark.setVisibility(View.VISIBLE);
+                    holder.selectMark.setVisibility(View.VISIBLE);
 
                 }
             }

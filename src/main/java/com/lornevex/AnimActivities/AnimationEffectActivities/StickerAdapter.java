@@ -24,9 +24,9 @@ import java.io.InputStream;
 public class StickerAdapter extends RecyclerView.Adapter {
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
-        return createStickerViewHolder(viewGroup,i);
+        return createStickerViewHolder(viewGroup,viewType);
     }
 
     Bitmap bitmap = null;
@@ -39,8 +39,8 @@ public class StickerAdapter extends RecyclerView.Adapter {
     int selectedPosition = 0;
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        bindItem((StickerViewHolder) viewHolder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindItem((StickerViewHolder) viewHolder, position);
     }
 
 
@@ -69,8 +69,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.sticker_item, viewGroup, false);
         return new StickerViewHolder(view);
     }
-    public void bindItem(final StickerViewHolder holder, final int position2){
-        final int  position=position2;
+    public void bindItem(final StickerViewHolder holder, final int position){
         if (selectedPosition == position)
             holder.selectionMark.setVisibility(View.VISIBLE);
         else {

@@ -22,10 +22,10 @@ public class TypefaceListAdapter extends BaseAdapter {
     ArrayList<String> items;
     String labels[];
 
-    public TypefaceListAdapter(Context context, ArrayList<String> transitionList, String[] transitionListStrings) {
+    public TypefaceListAdapter(Context context, ArrayList<String> items, String[] labels) {
         this.context = context;
-        this.items=transitionList;
-        this.labels=transitionListStrings;
+        this.items=items;
+        this.labels=labels;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
     LayoutInflater inflater=null;
