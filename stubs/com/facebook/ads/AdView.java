@@ -1,5 +1,5 @@
-// Stand-in for the Audience Network ad SDK (com.facebook.ads), which no registry here serves:
-// ads never fill, so the screens run with their ad containers empty.
+// Stand-in for the Audience Network ad SDK (com.facebook.ads), kept because ad services are not
+// rebuilt here: ads never fill, so the screens run with their ad containers empty.
 package com.facebook.ads;
 
 import android.content.Context;
