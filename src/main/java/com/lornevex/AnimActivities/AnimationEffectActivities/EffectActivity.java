@@ -64,8 +64,7 @@ public class EffectActivity extends Activity {
 
     public void selectEffect(final int pos) {
         selectedIndex = pos;
-        // -1 equals Activity.RESULT_OK, so the caller treats the pick as accepted.
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 

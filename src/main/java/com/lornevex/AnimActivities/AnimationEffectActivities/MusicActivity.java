@@ -80,10 +80,10 @@ public class MusicActivity extends Activity {
         heading = (TextView) findViewById(R.id.txtheading);
         // Sizes are scaled from a 1080x1920 reference layout, e.g. on a 720-pixel-wide screen the
         // width is 720 * 623 / 1080 = 415 pixels.
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels * 623) / 1080,
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels * 623) / 1080,
                 (getResources().getDisplayMetrics().heightPixels * 193) / 1920);
-        layoutParams2.gravity = Gravity.CENTER;
-        storageButton.setLayoutParams(layoutParams2);
+        buttonParams.gravity = Gravity.CENTER;
+        storageButton.setLayoutParams(buttonParams);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -103,7 +103,7 @@ public class MusicActivity extends Activity {
         // Request an ad
         adView.loadAd();
 
-        Typeface typeface1 = Typeface.createFromAsset(getAssets(), "MontserratAlternates-Regular.ttf");
+        Typeface typeface = Typeface.createFromAsset(getAssets(), "MontserratAlternates-Regular.ttf");
         progressDialog = new Dialog(this);
         progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         progressDialog.setCancelable(false);
@@ -114,16 +114,16 @@ public class MusicActivity extends Activity {
         percentText = (TextView) progressDialog.findViewById(R.id.txtperc);
         exitLayout = (LinearLayout) progressDialog.findViewById(R.id.llexit);
         dialogTitle.setText("Applying Music...");
-        dialogTitle.setTypeface(typeface1);
-        percentText.setTypeface(typeface1);
-        LinearLayout ll = (LinearLayout) progressDialog.findViewById(R.id.mainpop);
+        dialogTitle.setTypeface(typeface);
+        percentText.setTypeface(typeface);
+        LinearLayout dialogLayout = (LinearLayout) progressDialog.findViewById(R.id.mainpop);
         // Dialog width uses the same 1080-pixel reference width, reduced by 100 reference pixels
         // from ScreenUtils.getDialogWidth().
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels * (ScreenUtils.getDialogWidth() - 100)) / 1080, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
-        ll.setLayoutParams(layoutParams);
+        dialogLayout.setLayoutParams(layoutParams);
         new LoadMusicListTask().execute();
-        heading.setTypeface(typeface1);
+        heading.setTypeface(typeface);
         musicList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -151,10 +151,10 @@ public class MusicActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A song confirmed in SongEditActivity also closes this screen with RESULT_OK (-1), so the
-        // result passes straight back to this activity's caller.
-        if (resultCode == -1 && requestCode == 11) {
-            setResult(-1);
+        // A song confirmed in SongEditActivity also closes this screen with RESULT_OK, so the result
+        // passes straight back to this activity's caller.
+        if (resultCode == RESULT_OK && requestCode == 11) {
+            setResult(RESULT_OK);
             finish();
         }
     }
@@ -233,7 +233,7 @@ public class MusicActivity extends Activity {
                     SingleImageEditor.musicPath = musicFile.getPath();
                     MultipleImageEditor.audioPath = musicFile.getPath();
                     PreferenceManager.getDefaultSharedPreferences(MusicActivity.this).edit().putString("audiopath", musicFile.getPath()).apply();
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                 } else {
                     Toast.makeText(getApplicationContext(), "Music can't save", Toast.LENGTH_LONG).show();
