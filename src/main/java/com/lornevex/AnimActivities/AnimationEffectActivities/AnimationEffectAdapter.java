@@ -20,19 +20,19 @@ import com.velromex.video.editor.tools.R;
 import java.util.ArrayList;
 
 /**
- * Each row shows a subtitle and an icon, and a tap opens its title as a URI. titles sets the
- * count, so subtitles and imageIds need at least as many entries.
+ * Each row shows a title and an icon, and a tap opens its URL. urls sets the count, so titles
+ * and imageIds need at least as many entries.
  */
 public class AnimationEffectAdapter extends RecyclerView.Adapter {
     Context context;
     private Animation animation;
 
-    ArrayList<String> titles,subtitles;
+    ArrayList<String> urls,titles;
     ArrayList<Integer> imageIds;
-    public AnimationEffectAdapter(Context context, ArrayList<String> titles, ArrayList<String> subtitles, ArrayList<Integer> imageIds){
+    public AnimationEffectAdapter(Context context, ArrayList<String> urls, ArrayList<String> titles, ArrayList<Integer> imageIds){
         this.context=context;
+        this.urls=urls;
         this.titles=titles;
-        this.subtitles=subtitles;
         this.imageIds=imageIds;
 
     }
@@ -51,7 +51,7 @@ public class AnimationEffectAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return titles.size();
+        return urls.size();
     }
 
     public ItemViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
@@ -66,7 +66,7 @@ public class AnimationEffectAdapter extends RecyclerView.Adapter {
                 R.anim.bounce_animation);
         // Selection is what lets a marquee-ellipsized TextView scroll its text.
         holder.titleText.setSelected(true);
-        holder.titleText.setText(subtitles.get(pos));
+        holder.titleText.setText(titles.get(pos));
         Glide.with(context).load(imageIds.get(pos)).into(holder.iconImage);
         holder.itemLayout.startAnimation(animation);
         // backgroundIndex is only ever 0, so every row gets backgrounds[0].
@@ -76,9 +76,9 @@ public class AnimationEffectAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
 
-                // titles must hold URI strings. If no app handles the intent, startActivity throws
+                // urls must hold URI strings. If no app handles the intent, startActivity throws
                 // ActivityNotFoundException.
-                Intent intent=  new Intent(Intent.ACTION_VIEW,Uri.parse(titles.get(pos)));
+                Intent intent=  new Intent(Intent.ACTION_VIEW,Uri.parse(urls.get(pos)));
                 context.startActivity(intent);
 
 

@@ -4,9 +4,9 @@ import android.net.Uri;
 
 public class AnimationItem {
     public Uri uri;
-    public Integer iconResId;
-    public int frameStart;
-    public int frameEnd;
+    public Integer imageId;
+    public int width;
+    public int height;
     /**
      * selectedIndex starts at -1, outside any valid list index.
      */

@@ -503,10 +503,10 @@ public class ImageselectionActivity extends FragmentActivity {
 
                     AnimationItem animationItem = new AnimationItem();
                     animationItem.uri = uri;
-                    animationItem.iconResId = imageId;
+                    animationItem.imageId = imageId;
                     animationItem.selectedIndex = -1;
-                    animationItem.frameStart = width;
-                    animationItem.frameEnd = height;
+                    animationItem.width = width;
+                    animationItem.height = height;
                     this.currentBucketImages.add(animationItem);
                 }
 
