@@ -69,26 +69,21 @@ public class MarkerView extends ImageView {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // These match KeyEvent.KEYCODE_DPAD_CENTER, KEYCODE_DPAD_LEFT and KEYCODE_DPAD_RIGHT.
-        final int DPAD_CENTER = 23;
-        final int DPAD_LEFT = 21;
-        final int DPAD_RIGHT = 22;
-
         // The move step grows the longer a key is held down
         keyPressCount++;
         // With integer division the step is 1 for press counts 1 to 5, 2 from count 6 (sqrt 4) and
         // 3 from count 16 (sqrt 9).
-        int numDPadKeyPress = (int) Math.sqrt((keyPressCount / 2) + 1);
+        int step = (int) Math.sqrt((keyPressCount / 2) + 1);
 
         if (listener != null) {
-            if (keyCode == DPAD_CENTER) {
+            if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
                 listener.onKeySelect(this);
                 return true;
-            } else if (keyCode == DPAD_LEFT) {
-                listener.onKeyMoveLeft(this, numDPadKeyPress);
+            } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
+                listener.onKeyMoveLeft(this, step);
                 return true;
-            } else if (keyCode == DPAD_RIGHT) {
-                listener.onKeyMoveRight(this, numDPadKeyPress);
+            } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
+                listener.onKeyMoveRight(this, step);
                 return true;
             }
         }
