@@ -102,8 +102,8 @@ public class ProgressService extends Service {
                     Log.e("Fail to Load Libarary", "sdsf");
                 }
             });
-        } catch (FFmpegNotSupportedException rl1) {
-            Log.e("Fail to Load Libarary", "" + rl1);
+        } catch (FFmpegNotSupportedException e) {
+            Log.e("Fail to Load Libarary", "" + e);
         }
     }
 
@@ -112,7 +112,7 @@ public class ProgressService extends Service {
         // The render task starts 200 ms after the service is created.
         new android.os.Handler() {
             @Override
-            public void handleMessage(Message msg1) {
+            public void handleMessage(Message msg) {
                 new RenderVideoTask().execute();
             }
         }.sendMessageDelayed(new Message(), 200);
@@ -136,7 +136,7 @@ public class ProgressService extends Service {
 
         @SuppressLint({"SdCardPath", "NewApi"})
         @Override
-        protected List<String> doInBackground(Integer... p1) {
+        protected List<String> doInBackground(Integer... params) {
             // Arguments are joined with '&' and split afterwards, so a path or value containing
             // '&' would be split into separate arguments. "-r 22.0/<duration>" is a rate
             // expression; with the default duration "2" the images play at 11 fps.
@@ -146,9 +146,8 @@ public class ProgressService extends Service {
                     + width + ":-1[b];[0:v][b]overlay&-vcodec&libx264&-acodec&aac&-r&30&-t&"
                     + endTime + "&-strict&experimental&-preset&ultrafast&"+outputPath;
             String[] command = ffmpegCommand.split("&");
-            String[] ar = command;
-            if (ar.length != 0) {
-                runFfmpeg(ar);
+            if (command.length != 0) {
+                runFfmpeg(command);
             } else
                 Toast.makeText(getApplicationContext(), "Command Empty", Toast.LENGTH_LONG).show();
             return null;
@@ -156,7 +155,7 @@ public class ProgressService extends Service {
 
         @SuppressLint({"SdCardPath", "NewApi"})
         @Override
-        protected void onPostExecute(List<String> p1) {
+        protected void onPostExecute(List<String> result) {
 
         }
     }
@@ -165,17 +164,18 @@ public class ProgressService extends Service {
         try {
             ffmpegInstance.execute(command, new ExecuteBinaryResponseHandler() {
                 @Override
-                public void onFailure(String p1) {
-                    Log.e(" FFMPEG Failed :", p1);
+                public void onFailure(String message) {
+                    Log.e(" FFMPEG Failed :", message);
                 }
 
                 @Override
-                public void onSuccess(String p1) {
+                public void onSuccess(String message) {
                     scanMediaFile(outputPath, ProgressService.this);
                     FileHelper.cleanUp(FileHelper.workFolder);
-                    // Cleanup of the source image runs on its own thread, off the callback thread.
+                    // The theme's frames folder (appState.imageUri) is deleted on its own thread, off
+                    // the callback thread.
                     if (MultipleImageEditor.appState.imageUri.toString() != null) {
-                        processInBackground(MultipleImageEditor.appState.imageUri.toString());
+                        cleanUpInBackground(MultipleImageEditor.appState.imageUri.toString());
                     }
                     Applicationmainclass.setCounter(0);
                     final File file = new File(outputPath);
@@ -194,9 +194,9 @@ public class ProgressService extends Service {
                 }
 
                 @Override
-                public void onProgress(String p1) {
-                    Log.e(" FFMPEG onProgress :", p1);
-                    int percentage = parseProgress(p1);
+                public void onProgress(String message) {
+                    Log.e(" FFMPEG onProgress :", message);
+                    int percentage = parseProgress(message);
                     // A result of 0 is skipped so the shown percentage never drops back to 0 when
                     // a line has no usable time.
                     if (percentage > 0 && RenderingVideoActivity.percentText != null) {
@@ -213,23 +213,22 @@ public class ProgressService extends Service {
                 public void onFinish() {
                 }
             });
-        } catch (FFmpegCommandAlreadyRunningException rk1) {
+        } catch (FFmpegCommandAlreadyRunningException e) {
         }
     }
 
-    private void processInBackground(final String image) {
+    private void cleanUpInBackground(final String path) {
         new Thread() {
             @Override
             public void run() {
-                FileHelper.cleanUpFile(image);
+                FileHelper.cleanUpFile(path);
             }
         }.start();
     }
 
     private static void scanMediaFile(final String path, final android.content.Context context) {
         final Intent mediaScan = new Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        final Uri contentUri = Uri.fromFile(new File(path));
-        mediaScan.setData(contentUri);
+        mediaScan.setData(Uri.fromFile(new File(path)));
         context.sendBroadcast(mediaScan);
     }
 
