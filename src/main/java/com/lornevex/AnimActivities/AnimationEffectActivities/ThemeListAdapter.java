@@ -71,16 +71,15 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.Them
      * Every call starts a new thread running prepareTheme. That thread is not coordinated with the
      * style change that follows on the UI thread.
      */
-    private void applyTheme(final String theme) {
+    private void prepareThemeInBackground(final String theme) {
 
-        Thread applicationThread = new Thread() {
+        new Thread() {
             @Override
             public void run() {
 
                 FileHelper.prepareTheme(theme);
             }
-        };
-        applicationThread.start();
+        }.start();
     }
 
     @Override
@@ -139,7 +138,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.Them
 
                         // Receives the name of the style being left, because application.style is
                         // reassigned only below.
-                        applyTheme(application.style.toString());
+                        prepareThemeInBackground(application.style.toString());
                         application.themeNames.clear();
 
                         // enabled is the inverse of locked.
