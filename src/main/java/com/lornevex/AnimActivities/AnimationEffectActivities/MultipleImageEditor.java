@@ -168,9 +168,9 @@ public class MultipleImageEditor extends Activity {
         @Override
         public void onClick(View view) {
             if (loaderView.getVisibility() == View.GONE) {
-                // isPlaying() is true while paused, so this branch resumes the preview and
-                // switches the button to the pause icon.
-                if (animator.isPlaying()) {
+                // While the preview is paused, this branch resumes it and switches the button to
+                // the pause icon.
+                if (animator.isPaused()) {
                     animator.play();
                     playButton.setImageResource(android.R.drawable.ic_media_pause);
                     playOverlay.setVisibility(View.GONE);
@@ -371,8 +371,7 @@ public class MultipleImageEditor extends Activity {
         // The dialog width is the screen width minus 100, scaled by widthPixels / 1080.
         // Multiplying before dividing keeps integer precision. Example: both values 1080 give 1080
         // * 980 / 1080 = 980 px.
-        int comman = ScreenUtils.getScreenWidth() - 100;
-        int width = getResources().getDisplayMetrics().widthPixels * comman / 1080;
+        int width = getResources().getDisplayMetrics().widthPixels * (ScreenUtils.getScreenWidth() - 100) / 1080;
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 width, FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -445,17 +444,17 @@ public class MultipleImageEditor extends Activity {
         startTimeText.setTypeface(typeface);
         // Button size is scaled from 136 x 123 px on a 1080 x 1920 reference. Example: a 720 x
         // 1280 screen gives 90 x 82.
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 136 / 1080, getResources().getDisplayMetrics().heightPixels * 123 / 1920);
-        params2.gravity = Gravity.CENTER;
-        musicButton.setLayoutParams(params2);
-        frameButton.setLayoutParams(params2);
-        secondButton.setLayoutParams(params2);
-        themeButton.setLayoutParams(params2);
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 136 / 1080, getResources().getDisplayMetrics().heightPixels * 123 / 1920);
+        buttonParams.gravity = Gravity.CENTER;
+        musicButton.setLayoutParams(buttonParams);
+        frameButton.setLayoutParams(buttonParams);
+        secondButton.setLayoutParams(buttonParams);
+        themeButton.setLayoutParams(buttonParams);
 
 
-        FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams slideParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-        slideView.setLayoutParams(params1);
+        slideView.setLayoutParams(slideParams);
         slideView.setScaleType(ImageView.ScaleType.FIT_XY);
 
         if (SelectedImages.images.size() > 0) {
@@ -471,13 +470,13 @@ public class MultipleImageEditor extends Activity {
         DisplayMetrics metrics = new DisplayMetrics();
         MultipleImageEditor.this.getWindowManager()
                 .getDefaultDisplay().getMetrics(metrics);
-        int screenHeightLarge = metrics.heightPixels;
-        int screenWidthLarge = metrics.widthPixels;
-        FrameLayout.LayoutParams previewParams2 = new FrameLayout.LayoutParams(
-                screenWidthLarge,
-                screenWidthLarge
+        int screenHeight = metrics.heightPixels;
+        int screenWidth = metrics.widthPixels;
+        FrameLayout.LayoutParams previewParams = new FrameLayout.LayoutParams(
+                screenWidth,
+                screenWidth
         );
-        previewParams2.gravity = Gravity.CENTER;
+        previewParams.gravity = Gravity.CENTER;
 
         playButton.setOnClickListener(playClickListener);
         slideView.setOnClickListener(playClickListener);
@@ -556,7 +555,7 @@ public class MultipleImageEditor extends Activity {
                 String result = String.format(Locale.CHINA, "onFinally int:%d, float:%.1f", progress, progressFloat);
                 // The bar value is whole seconds per image. It is round-tripped through appState,
                 // so secondsPerImage matches what appState holds.
-                secondsPerImage = (((float) progress));
+                secondsPerImage = progress;
 
                 try {
                     imageSeconds = secondsPerImage;
@@ -585,13 +584,13 @@ public class MultipleImageEditor extends Activity {
                 // At scale 1, endPosition is the image count minus 1; any other scale subtracts a
                 // further 2. Example: scale 3 and 5 images give 15 - 1 - 2 = 12.
                 if (appState.getScale() == 1f) {
-                    endPosition = ((float) (appState.getScale() * ((float) SelectedImages.images.size()))) - 1f;
+                    endPosition = appState.getScale() * SelectedImages.images.size() - 1f;
 
                 } else {
 
-                    endPosition = ((float) (appState.getScale() * ((float) SelectedImages.images.size()))) - 1f - 2f;
+                    endPosition = appState.getScale() * SelectedImages.images.size() - 1f - 2f;
                 }
-                if (animator.playing) {
+                if (animator.paused) {
                     animator.play();
                     if (EffectActivity.selectedIndex == -1) {
 
@@ -903,9 +902,9 @@ public class MultipleImageEditor extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Any other result code takes the else branch below, which
-        // rewinds the preview and rebuilds the music player.
-        if (resultCode == -1) {
+        // Any result code other than RESULT_OK takes the else branch below, which rewinds the
+        // preview and rebuilds the music player.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // Request 99 comes from MusicActivity. The chosen track's path is read back from
                 // the "audiopath" preference.
@@ -959,13 +958,13 @@ public class MultipleImageEditor extends Activity {
                     }
 
                     if (appState.getScale() == 1f) {
-                        endPosition = ((float) (appState.getScale() * ((float) SelectedImages.images.size()))) - 1f;
+                        endPosition = appState.getScale() * SelectedImages.images.size() - 1f;
 
                     } else {
 
-                        endPosition = ((float) (appState.getScale() * ((float) SelectedImages.images.size()))) - 1f - 2f;
+                        endPosition = appState.getScale() * SelectedImages.images.size() - 1f - 2f;
                     }
-                    if (animator.playing) {
+                    if (animator.paused) {
                         animator.play();
                         if (EffectActivity.selectedIndex == -1) {
 
@@ -1026,8 +1025,8 @@ public class MultipleImageEditor extends Activity {
                 } catch (IllegalStateException | IOException e) {
                     e.printStackTrace();
                 }
-            } catch (NullPointerException n) {
-                n.printStackTrace();
+            } catch (NullPointerException e) {
+                e.printStackTrace();
             }
 
         }
@@ -1223,14 +1222,13 @@ public class MultipleImageEditor extends Activity {
         // Removes pending ticks, so the chain stops even before reset() pauses it.
         handler.removeCallbacks(animator);
         animator.reset();
-        Glide.get((Context) this).clearMemory();
-        Thread t = new Thread() {
+        Glide.get(this).clearMemory();
+        new Thread() {
             @Override
             public void run() {
-                Glide.get((Context) MultipleImageEditor.this).clearDiskCache();
+                Glide.get(MultipleImageEditor.this).clearDiskCache();
             }
-        };
-        t.start();
+        }.start();
 
 
         FileHelper.clearCache();
@@ -1287,11 +1285,11 @@ public class MultipleImageEditor extends Activity {
 
         // The theme list is a single-row horizontal grid.
         themeAdapter = new ThemeListAdapter(this);
-        GridLayoutManager horizontalLayoutManagaer
+        GridLayoutManager horizontalLayoutManager
                 = new GridLayoutManager(this, 1, RecyclerView.HORIZONTAL, false);
-        GridLayoutManager verticalLayoutManagaer
+        GridLayoutManager unusedLayoutManager
                 = new GridLayoutManager(this, 1, RecyclerView.HORIZONTAL, false);
-        themeList.setLayoutManager(horizontalLayoutManagaer);
+        themeList.setLayoutManager(horizontalLayoutManager);
         themeList.setItemAnimator(new DefaultItemAnimator());
         themeList.setAdapter(themeAdapter);
 
@@ -1308,17 +1306,17 @@ public class MultipleImageEditor extends Activity {
         if (appState.musicOn) {
 
             try {
-                final AudioTrack t = appState.getService();
+                final AudioTrack track = appState.getService();
                 MediaPlayer player = new MediaPlayer();
-                player.setDataSource(t.getPath());
+                player.setDataSource(track.getPath());
                 player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 player.prepare();
-                t.path = t.getPath();
+                track.path = track.getPath();
                 player
                         .setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                             @Override
                             public void onPrepared(MediaPlayer mp) {
-                                t.duration = mp.getDuration();
+                                track.duration = mp.getDuration();
                                 mp.stop();
                             }
                         });
@@ -1326,8 +1324,8 @@ public class MultipleImageEditor extends Activity {
                 // is swallowed and leaves appState's track unchanged, because setService is the
                 // last step.
                 player.release();
-                t.tag = "temp";
-                appState.setService(t);
+                track.tag = "temp";
+                appState.setService(track);
             } catch (Exception e) {
             }
             runOnUiThread(new Runnable() {
@@ -1365,7 +1363,7 @@ public class MultipleImageEditor extends Activity {
 
                     // When appState.enabled is set, the style's raw audio is copied to temp.mp3 in
                     // FileHelper.tempDir, replacing any earlier copy, and becomes the track.
-                    TransitionPreset tr = appState.style;
+                    TransitionPreset style = appState.style;
                     if (appState.enabled) {
                         try {
                             FileHelper.tempDir.mkdirs();
@@ -1375,7 +1373,7 @@ public class MultipleImageEditor extends Activity {
                             }
                             tempFile.createNewFile();
 
-                            InputStream in = getResources().openRawResource(tr.getRawRes());
+                            InputStream in = getResources().openRawResource(style.getRawRes());
                             FileOutputStream out = new FileOutputStream(tempFile);
 
                             byte[] buff = new byte[1024];
@@ -1393,42 +1391,42 @@ public class MultipleImageEditor extends Activity {
                             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                             player.prepare();
 
-                            final AudioTrack t = new AudioTrack();
-                            t.path = tempFile.getAbsolutePath();
+                            final AudioTrack track = new AudioTrack();
+                            track.path = tempFile.getAbsolutePath();
                             player
                                     .setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                                         @Override
                                         public void onPrepared(MediaPlayer mp) {
-                                            t.duration = mp.getDuration();
+                                            track.duration = mp.getDuration();
                                             mp.stop();
                                         }
                                     });
                             player.release();
-                            t.tag = "temp";
-                            appState.setService(t);
+                            track.tag = "temp";
+                            appState.setService(track);
                         } catch (Exception e) {
 
                         }
                     } else {
                         try {
-                            final AudioTrack t = appState.getService();
+                            final AudioTrack track = appState.getService();
                             MediaPlayer player = new MediaPlayer();
-                            player.setDataSource(t.getPath());
+                            player.setDataSource(track.getPath());
                             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                             player.prepare();
-                            t.path = t.getPath();
+                            track.path = track.getPath();
 
                             player
                                     .setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                                         @Override
                                         public void onPrepared(MediaPlayer mp) {
-                                            t.duration = mp.getDuration();
+                                            track.duration = mp.getDuration();
                                             mp.stop();
                                         }
                                     });
                             player.release();
-                            t.tag = "temp";
-                            appState.setService(t);
+                            track.tag = "temp";
+                            appState.setService(track);
                         } catch (Exception e) {
                         }
                     }
@@ -1548,16 +1546,15 @@ public class MultipleImageEditor extends Activity {
     class AnimationController implements Runnable {
 
         ArrayList<Object> callbacks = new ArrayList<Object>();
-        boolean playing = false;
+        boolean paused = false;
 
         /**
-         * `playing` is true while the preview is paused, because pause() sets it and play() clears
-         * it. run() only reposts itself while it is false, so isPlaying() returning true means the
-         * preview is stopped.
+         * `paused` is set by pause() and cleared by play(). run() only reposts itself while it is
+         * false, so isPaused() returning true means the preview is stopped.
          */
-        public boolean isPlaying() {
+        public boolean isPaused() {
 
-            return playing;
+            return paused;
         }
 
         /**
@@ -1565,7 +1562,7 @@ public class MultipleImageEditor extends Activity {
          * setFillAfter keeps the overlay visible.
          */
         public void pause() {
-            playing = true;
+            paused = true;
             pauseMusic();
             AlphaAnimation fadeInAnimation = new AlphaAnimation(
                     0.0f, 1f);
@@ -1580,7 +1577,7 @@ public class MultipleImageEditor extends Activity {
          * secondsPerImage * 50 ms until pause(). At 2 s per image that is one tick every 100 ms.
          */
         public void play() {
-            playing = false;
+            paused = false;
             resumeMusic();
             handler.removeCallbacks(this);
             handler.postDelayed(this,
@@ -1600,7 +1597,7 @@ public class MultipleImageEditor extends Activity {
         public void run() {
             advanceFrame();
 
-            if (!playing) {
+            if (!paused) {
                 handler.postDelayed(this,
                         Math.round(secondsPerImage * 50));
             }
