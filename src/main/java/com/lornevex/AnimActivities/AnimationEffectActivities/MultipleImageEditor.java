@@ -322,10 +322,10 @@ public class MultipleImageEditor extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // The service is started with the current theme before the layout exists. themeNames is
+        // The service is started with the current theme before the layout exists. framePaths is
         // cleared first, so entries left from an earlier run are not shown by advanceFrame.
         appState = Applicationmainclass.getInstance();
-        appState.themeNames.clear();
+        appState.framePaths.clear();
         Applicationmainclass.flagEnabled = false;
         // The saved theme is the style in use: its frames are made here, Done renders their folder.
         appState.style = TransitionPreset.valueOf(appState.getCurrentTheme());
@@ -483,7 +483,7 @@ public class MultipleImageEditor extends Activity {
         // screenHeight minus 15/480 of itself. Example: 1920 gives 1920 - 60 = 1860.
         padding = (ScreenUtils.screenHeight - ((ScreenUtils.screenHeight) * 15 / 480));
         appState = Applicationmainclass.getInstance();
-        appState.themeNames.clear();
+        appState.framePaths.clear();
         refreshSlides();
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -563,8 +563,8 @@ public class MultipleImageEditor extends Activity {
                     // the image count and then one second is subtracted. Example: 3 s and 5 images
                     // give 3 * 5 - 1 = 14 s, shown as "00:14".
                     endTimeText.setText(formatTime((((int) imageSeconds * (SelectedImages.images.size())) - 1) * 1000));
-                    appState.setScale(secondsPerImage);
-                    secondsPerImage = appState.getScale();
+                    appState.setSecondsPerImage(secondsPerImage);
+                    secondsPerImage = appState.getSecondsPerImage();
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 } catch (ParseException e) {
@@ -581,14 +581,14 @@ public class MultipleImageEditor extends Activity {
                     }
                 }
 
-                // At scale 1, endPosition is the image count minus 1; any other scale subtracts a
-                // further 2. Example: scale 3 and 5 images give 15 - 1 - 2 = 12.
-                if (appState.getScale() == 1f) {
-                    endPosition = appState.getScale() * SelectedImages.images.size() - 1f;
+                // At 1 s per image, endPosition is the image count minus 1; any other value
+                // subtracts a further 2. Example: 3 s per image and 5 images give 15 - 1 - 2 = 12.
+                if (appState.getSecondsPerImage() == 1f) {
+                    endPosition = appState.getSecondsPerImage() * SelectedImages.images.size() - 1f;
 
                 } else {
 
-                    endPosition = appState.getScale() * SelectedImages.images.size() - 1f - 2f;
+                    endPosition = appState.getSecondsPerImage() * SelectedImages.images.size() - 1f - 2f;
                 }
                 if (animator.paused) {
                     animator.play();
@@ -957,12 +957,12 @@ public class MultipleImageEditor extends Activity {
                         }
                     }
 
-                    if (appState.getScale() == 1f) {
-                        endPosition = appState.getScale() * SelectedImages.images.size() - 1f;
+                    if (appState.getSecondsPerImage() == 1f) {
+                        endPosition = appState.getSecondsPerImage() * SelectedImages.images.size() - 1f;
 
                     } else {
 
-                        endPosition = appState.getScale() * SelectedImages.images.size() - 1f - 2f;
+                        endPosition = appState.getSecondsPerImage() * SelectedImages.images.size() - 1f - 2f;
                     }
                     if (animator.paused) {
                         animator.play();
@@ -1010,7 +1010,7 @@ public class MultipleImageEditor extends Activity {
      * the outer catch then absorbs the NullPointerException and musicPlayer stays null.
      */
     private void prepareMusicPlayer() {
-        if (appState.getService() != null) {
+        if (appState.getAudioTrack() != null) {
             try {
                 try {
 
@@ -1092,14 +1092,14 @@ public class MultipleImageEditor extends Activity {
                 }
                 // Secondary progress is the number of frames generated so far. Frames are only
                 // loaded while the progress is below it.
-                videoSeekBar.setSecondaryProgress(appState.themeNames.size());
+                videoSeekBar.setSecondaryProgress(appState.framePaths.size());
                 if (videoSeekBar.getProgress() < videoSeekBar.getSecondaryProgress()) {
 
-                    // The guard above means themeNames holds more entries than the current
+                    // The guard above means framePaths holds more entries than the current
                     // progress. Its size is therefore at least 1, and the modulo cannot divide by
                     // zero.
-                    frameCounter %= appState.themeNames.size();
-                    requestManager.load(appState.themeNames.get(frameCounter)).asBitmap()
+                    frameCounter %= appState.framePaths.size();
+                    requestManager.load(appState.framePaths.get(frameCounter)).asBitmap()
                             .signature(new MediaStoreSignature("image/*", System.currentTimeMillis(), 0))
                             .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                             .into(new BitmapTarget());
@@ -1218,7 +1218,7 @@ public class MultipleImageEditor extends Activity {
         // disk cache is cleared on a separate thread, so that work may still be running when
         // prepareAudio starts.
         Applicationmainclass.flagEnabled = false;
-        appState.themeNames.clear();
+        appState.framePaths.clear();
         // Removes pending ticks, so the chain stops even before reset() pauses it.
         handler.removeCallbacks(animator);
         animator.reset();
@@ -1248,7 +1248,7 @@ public class MultipleImageEditor extends Activity {
 
         storage = FileHelper.getInstance(this);
         instance = this;
-        secondsPerImage = appState.getScale();
+        secondsPerImage = appState.getSecondsPerImage();
         inflater = LayoutInflater.from(this);
         requestManager = Glide.with(this);
         appState = Applicationmainclass.getInstance();
@@ -1306,7 +1306,7 @@ public class MultipleImageEditor extends Activity {
         if (appState.musicOn) {
 
             try {
-                final AudioTrack track = appState.getService();
+                final AudioTrack track = appState.getAudioTrack();
                 MediaPlayer player = new MediaPlayer();
                 player.setDataSource(track.getPath());
                 player.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -1321,11 +1321,11 @@ public class MultipleImageEditor extends Activity {
                             }
                         });
                 // The track is tagged "temp" before it is stored back in appState. Any exception
-                // is swallowed and leaves appState's track unchanged, because setService is the
+                // is swallowed and leaves appState's track unchanged, because setAudioTrack is the
                 // last step.
                 player.release();
                 track.tag = "temp";
-                appState.setService(track);
+                appState.setAudioTrack(track);
             } catch (Exception e) {
             }
             runOnUiThread(new Runnable() {
@@ -1403,13 +1403,13 @@ public class MultipleImageEditor extends Activity {
                                     });
                             player.release();
                             track.tag = "temp";
-                            appState.setService(track);
+                            appState.setAudioTrack(track);
                         } catch (Exception e) {
 
                         }
                     } else {
                         try {
-                            final AudioTrack track = appState.getService();
+                            final AudioTrack track = appState.getAudioTrack();
                             MediaPlayer player = new MediaPlayer();
                             player.setDataSource(track.getPath());
                             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -1426,7 +1426,7 @@ public class MultipleImageEditor extends Activity {
                                     });
                             player.release();
                             track.tag = "temp";
-                            appState.setService(track);
+                            appState.setAudioTrack(track);
                         } catch (Exception e) {
                         }
                     }
@@ -1762,7 +1762,7 @@ public class MultipleImageEditor extends Activity {
                     savedGifPath = gifFile.getPath();
 
                     SharedPreferences.Editor editor = getSharedPreferences("pref1", Context.MODE_PRIVATE).edit();
-                    editor.putString("duration_orig", appState.getScale() + "");
+                    editor.putString("duration_orig", appState.getSecondsPerImage() + "");
                     editor.putString("end", endTimeText.getText().toString());
                     editor.putString("file_img", imageFile.getAbsolutePath());
                     editor.putInt("w", ScreenUtils.getScreenWidth());
@@ -1835,7 +1835,7 @@ public class MultipleImageEditor extends Activity {
                 if (gifFile != null) {
                     savedGifPath = gifFile.getPath();
                     SharedPreferences.Editor editor = getSharedPreferences("pref1", Context.MODE_PRIVATE).edit();
-                    editor.putString("duration_orig", appState.getScale() + "");
+                    editor.putString("duration_orig", appState.getSecondsPerImage() + "");
                     editor.putString("end", endTimeText.getText().toString());
                     editor.putString("file_img", imageFile.getAbsolutePath());
                     editor.putInt("w", ScreenUtils.getScreenWidth());

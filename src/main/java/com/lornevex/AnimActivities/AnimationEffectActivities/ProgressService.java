@@ -172,10 +172,10 @@ public class ProgressService extends Service {
                 public void onSuccess(String message) {
                     scanMediaFile(outputPath, ProgressService.this);
                     FileHelper.cleanUp(FileHelper.workFolder);
-                    // The theme's frames folder (appState.imageUri) is deleted on its own thread, off
-                    // the callback thread.
-                    if (MultipleImageEditor.appState.imageUri.toString() != null) {
-                        cleanUpInBackground(MultipleImageEditor.appState.imageUri.toString());
+                    // The theme's frames folder (appState.frameFolderUri) is deleted on its own
+                    // thread, off the callback thread.
+                    if (MultipleImageEditor.appState.frameFolderUri.toString() != null) {
+                        cleanUpInBackground(MultipleImageEditor.appState.frameFolderUri.toString());
                     }
                     Applicationmainclass.setCounter(0);
                     final File file = new File(outputPath);

@@ -122,24 +122,24 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.Them
                                 || position == 25 || position == 26) {
 
                             MultipleImageEditor.secondsPerImage = 2.0f;
-                            application.setScale(MultipleImageEditor.secondsPerImage);
+                            application.setSecondsPerImage(MultipleImageEditor.secondsPerImage);
 
                         } else if (position == 5 || position == 4 || position == 6 || position == 7 || position == 14 || position == 15
                                 || position == 17 || position == 18 || position == 22 || position == 23 || position == 24) {
 
                             MultipleImageEditor.secondsPerImage = 3.0f;
-                            application.setScale(MultipleImageEditor.secondsPerImage);
+                            application.setSecondsPerImage(MultipleImageEditor.secondsPerImage);
 
                         } else if (position == 3 || position == 11) {
 
                             MultipleImageEditor.secondsPerImage = 4.0f;
-                            application.setScale(MultipleImageEditor.secondsPerImage);
+                            application.setSecondsPerImage(MultipleImageEditor.secondsPerImage);
                         }
 
                         // Receives the name of the style being left, because application.style is
                         // reassigned only below.
                         prepareThemeInBackground(application.style.toString());
-                        application.themeNames.clear();
+                        application.framePaths.clear();
 
                         // enabled is the inverse of locked.
                         if (application.locked) {

@@ -25,7 +25,7 @@ import java.util.Locale;
  * consecutive SelectedImages.images gets one transition, the theme's effects taken in turn, at
  * positions 0 to PageTransitions.lastFrame: 22 frames a pair, the "-r 22.0/seconds" ProgressService
  * gives ffmpeg. The frames are written as img00001.jpg, img00002.jpg and on into
- * FileHelper.createFile(theme), and each path is added to Applicationmainclass's themeNames on the
+ * FileHelper.createFile(theme), and each path is added to Applicationmainclass's framePaths on the
  * main thread, where the preview reads them. A new start stops the run in progress and starts over.
  */
 public class Image_animation_Service extends Service {
@@ -54,8 +54,8 @@ public class Image_animation_Service extends Service {
         if (worker != null) {
             worker.interrupt();
         }
-        app.resetThemeNames();
-        app.imageUri = Uri.fromFile(folder);
+        app.resetFramePaths();
+        app.frameFolderUri = Uri.fromFile(folder);
         worker = new Thread() {
             @Override
             public void run() {
@@ -117,7 +117,7 @@ public class Image_animation_Service extends Service {
                     @Override
                     public void run() {
                         if (worker == run) {
-                            app.themeNames.add(file.getAbsolutePath());
+                            app.framePaths.add(file.getAbsolutePath());
                         }
                     }
                 });

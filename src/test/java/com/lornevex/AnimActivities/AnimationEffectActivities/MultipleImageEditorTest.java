@@ -87,7 +87,7 @@ public class MultipleImageEditorTest {
         editor = Robolectric.buildActivity(MultipleImageEditor.class).setup().get();
         frames = Robolectric.buildService(Image_animation_Service.class, shadowOf(app).getNextStartedService())
                 .create().startCommand(0, 1);
-        assertTrue(TestApp.waitFor(60, () -> state.themeNames.size() == 44));
+        assertTrue(TestApp.waitFor(60, () -> state.framePaths.size() == 44));
     }
 
     private void tick(int times) {
@@ -133,9 +133,9 @@ public class MultipleImageEditorTest {
         themes.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.clickableView).performClick();
         assertEquals("Curved_down", state.getCurrentTheme());
         frames.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
-        assertTrue(TestApp.waitFor(60, () -> state.themeNames.size() == 44));
+        assertTrue(TestApp.waitFor(60, () -> state.framePaths.size() == 44));
         File curved = FileHelper.createFile("Curved_down");
-        for (String name : state.themeNames) {
+        for (String name : state.framePaths) {
             assertEquals(curved, new File(name).getParentFile());
         }
         assertFalse(bubble.exists());

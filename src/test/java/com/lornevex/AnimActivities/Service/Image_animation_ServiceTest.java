@@ -41,18 +41,18 @@ public class Image_animation_ServiceTest {
         SelectedImages.images.subList(3, 15).clear();
         service.withIntent(new Intent().putExtra("selected_theme", "Crossfade")).startCommand(0, 2);
         Applicationmainclass state = Applicationmainclass.getInstance();
-        assertTrue(TestApp.waitFor(60, () -> state.themeNames.size() == 44));
+        assertTrue(TestApp.waitFor(60, () -> state.framePaths.size() == 44));
         Thread.sleep(200);
         TestApp.idle();
 
         // Only the second run's frames, in its folder, named as ffmpeg reads them (img%5d.jpg).
         File folder = FileHelper.createFile("Crossfade");
-        assertEquals(44, state.themeNames.size());
+        assertEquals(44, state.framePaths.size());
         for (int i = 0; i < 44; i++) {
-            assertEquals(new File(folder, String.format("img%05d.jpg", i + 1)).getPath(), state.themeNames.get(i));
+            assertEquals(new File(folder, String.format("img%05d.jpg", i + 1)).getPath(), state.framePaths.get(i));
         }
         assertEquals(44, folder.list().length);
         assertTrue(first.list().length < 14 * 22);
-        assertEquals(Uri.fromFile(folder), state.imageUri);
+        assertEquals(Uri.fromFile(folder), state.frameFolderUri);
     }
 }

@@ -3,6 +3,7 @@ package com.velromex.video.editor.tools;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.Uri;
 
 import com.facebook.ads.AdSettings;
@@ -38,32 +39,31 @@ public class Applicationmainclass extends Application {
     private Player player;
 
 
-    private AudioTrack service;
+    private AudioTrack audioTrack;
     public boolean adsShown = false;
 
     public static int getBackgroundColor() {
-        // Reads the key exactly as spelled. When the key is unset, it defaults to -16777216,
-        // opaque black.
-        return prefs.getInt("backgrondcolor", -16777216);
+        // Reads the key exactly as spelled. When the key is unset, it defaults to opaque black.
+        return prefs.getInt("backgrondcolor", Color.BLACK);
     }
 
     public boolean enabled = true;
     public boolean locked = false;
 
-    public float getScale() {
-        return scale;
+    public float getSecondsPerImage() {
+        return secondsPerImage;
     }
 
-    public void setScale(float scale) {
-        this.scale = scale;
+    public void setSecondsPerImage(float secondsPerImage) {
+        this.secondsPerImage = secondsPerImage;
     }
 
-    private float scale = 2;
+    private float secondsPerImage = 2;
     public boolean musicOn = false;
     public TransitionPreset style = TransitionPreset.Bubble;
-    public ArrayList<String> themeNames = new ArrayList<>();
+    public ArrayList<String> framePaths = new ArrayList<>();
     // The folder of the frames Image_animation_Service last made; ProgressService deletes it after a render.
-    public Uri imageUri;
+    public Uri frameFolderUri;
     private String pendingTheme = "";
 
     public static void setMusicOn(Boolean isON) {
@@ -107,20 +107,20 @@ public class Applicationmainclass extends Application {
         super.onTerminate();
     }
 
-    public void setService(AudioTrack audioTrack) {
-        this.service = audioTrack;
+    public void setAudioTrack(AudioTrack audioTrack) {
+        this.audioTrack = audioTrack;
     }
 
-    public AudioTrack getService() {
-        return this.service;
+    public AudioTrack getAudioTrack() {
+        return this.audioTrack;
     }
 
     public static Applicationmainclass getInstance() {
         return instance;
     }
 
-    public void resetThemeNames() {
-        this.themeNames = new ArrayList<>();
+    public void resetFramePaths() {
+        this.framePaths = new ArrayList<>();
     }
 
     public Player getPlayer() {
