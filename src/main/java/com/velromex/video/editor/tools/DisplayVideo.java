@@ -58,7 +58,7 @@ public class DisplayVideo extends Activity implements SeekBar.OnSeekBarChangeLis
 
     VideoView videoView;
     ImageView backButton;
-    ImageView nextButton, deleteButton;
+    ImageView shareButton, deleteButton;
 
     SeekBar seekBar;
     TextView startTimeView, endTimeView;
@@ -94,8 +94,8 @@ public class DisplayVideo extends Activity implements SeekBar.OnSeekBarChangeLis
         videoViewLayout = findViewById(R.id.VideoViewRelative1);
         videoView = findViewById(R.id.video111);
         seekBar = findViewById(R.id.sbVideo);
-        nextButton = findViewById(R.id.ivBtnNext1);
-        nextButton.setOnClickListener(shareClickListener);
+        shareButton = findViewById(R.id.ivBtnNext1);
+        shareButton.setOnClickListener(shareClickListener);
         progressLayout = findViewById(R.id.pd1);
         deleteButton = findViewById(R.id.imgDeleteVideo1);
         deleteButton.setOnClickListener(deleteClickListener);
@@ -116,10 +116,10 @@ public class DisplayVideo extends Activity implements SeekBar.OnSeekBarChangeLis
         loadNativeAd();
 
 
-        TextView ok = findViewById(R.id.toolbar_title);
+        TextView toolbarTitle = findViewById(R.id.toolbar_title);
         Typeface typeface = Typeface.createFromAsset(getAssets(),
                 "MontserratAlternates-Regular.ttf");
-        ok.setTypeface(typeface);
+        toolbarTitle.setTypeface(typeface);
 
         backButton.setOnClickListener(new View.OnClickListener() {
 
@@ -364,10 +364,10 @@ public class DisplayVideo extends Activity implements SeekBar.OnSeekBarChangeLis
             ImageView btnyes = dialog.findViewById(R.id.btnyes);
             LinearLayout pop = dialog.findViewById(R.id.mainpop);
 
-            TextView t1 = dialog.findViewById(R.id.text);
+            TextView messageText = dialog.findViewById(R.id.text);
             Typeface typeface = Typeface.createFromAsset(getAssets(),
                     "MontserratAlternates-Regular.ttf");
-            t1.setTypeface(typeface);
+            messageText.setTypeface(typeface);
 
             // sizes are scaled from a 1080x1920 layout
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(getResources()
@@ -383,10 +383,10 @@ public class DisplayVideo extends Activity implements SeekBar.OnSeekBarChangeLis
             // popwidth is in base-width units with 50 taken off each side. It is then scaled by
             // widthPixels/1080, the same way as the buttons.
             int popwidth = ScreenUtils.getBaseWidth() - (50 * 2);
-            FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(getResources()
+            FrameLayout.LayoutParams popParams = new FrameLayout.LayoutParams(getResources()
                     .getDisplayMetrics().widthPixels * popwidth / 1080, FrameLayout.LayoutParams.WRAP_CONTENT);
-            params1.gravity = Gravity.CENTER;
-            pop.setLayoutParams(params1);
+            popParams.gravity = Gravity.CENTER;
+            pop.setLayoutParams(popParams);
 
             btnyes.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -401,8 +401,7 @@ public class DisplayVideo extends Activity implements SeekBar.OnSeekBarChangeLis
                                 dialog.dismiss();
                                 return;
                             }
-                            Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                            getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{videoPath});
+                            getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{videoPath});
                         } catch (Exception e) {
 
                         }
@@ -436,7 +435,7 @@ public class DisplayVideo extends Activity implements SeekBar.OnSeekBarChangeLis
         }
     };
 
-    private final String tag = ExitActivity.class.getSimpleName();
+    private final String exitActivityName = ExitActivity.class.getSimpleName();
 
 
     @Override

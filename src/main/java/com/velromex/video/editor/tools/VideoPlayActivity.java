@@ -61,7 +61,7 @@ public class VideoPlayActivity extends Activity implements OnSeekBarChangeListen
     TextView seekLeftText, seekRightText,toolbarTitle;
     String videoUrl;
     Handler handler = new Handler();
-    ImageView backButton,nextButton,previewButton,previewButton2,deleteButton;
+    ImageView backButton,shareButton,playOverlay,playButton,deleteButton;
     VideoView videoView;
     NativeAdLayout adContainer;
     SeekBar seekBar;
@@ -69,7 +69,7 @@ public class VideoPlayActivity extends Activity implements OnSeekBarChangeListen
      * Length in milliseconds, set when playback is prepared, and used as the seek bar maximum.
      */
     int duration = 0;
-    RelativeLayout VideoViewRelative,extraLayout;
+    RelativeLayout VideoViewRelative,controlsLayout;
     LinearLayout progressLayout;
 
     private final String exitActivityName = ExitActivity.class.getSimpleName();
@@ -137,28 +137,28 @@ public class VideoPlayActivity extends Activity implements OnSeekBarChangeListen
         backButton = findViewById(R.id.ivBtnBack);
         backButton.setOnClickListener(backListener);
 
-        nextButton = findViewById(R.id.ivBtnNext);
-        nextButton.setOnClickListener(shareListener);
+        shareButton = findViewById(R.id.ivBtnNext);
+        shareButton.setOnClickListener(shareListener);
 
         deleteButton = findViewById(R.id.imgDeleteVideo);
         deleteButton.setOnClickListener(deleteListener);
 
         VideoViewRelative = findViewById(R.id.VideoViewRelative);
         videoView = findViewById(R.id.vvScreen);
-        previewButton = findViewById(R.id.ivBtnPreview);
+        playOverlay = findViewById(R.id.ivBtnPreview);
 
 
         VideoViewRelative.setOnClickListener(playToggleListener);
-        previewButton.setOnClickListener(playToggleListener);
+        playOverlay.setOnClickListener(playToggleListener);
 
-        previewButton2 = findViewById(R.id.ivBtnPreview22);
+        playButton = findViewById(R.id.ivBtnPreview22);
         seekBar = findViewById(R.id.seekVideo);
         seekBar.setOnSeekBarChangeListener(this);
-        previewButton2.setOnClickListener(playToggleListener);
+        playButton.setOnClickListener(playToggleListener);
         seekLeftText = findViewById(R.id.tvSeekLeft);
         seekRightText = findViewById(R.id.tvSeekRight);
 
-        extraLayout = findViewById(R.id.r2222);
+        controlsLayout = findViewById(R.id.r2222);
         toolbarTitle = findViewById(R.id.toolbar_title);
         Typeface tf = Typeface.createFromAsset(getAssets(), "MontserratAlternates-Regular.ttf");
         toolbarTitle.setTypeface(tf);
@@ -172,8 +172,8 @@ public class VideoPlayActivity extends Activity implements OnSeekBarChangeListen
                 // Seeks to 100 ms so a frame is shown instead of a blank view, while staying
                 // paused with the play icon.
                 videoView.seekTo(100);
-                previewButton.setImageResource(android.R.drawable.ic_media_play);
-                previewButton2.setImageResource(android.R.drawable.ic_media_play);
+                playOverlay.setImageResource(android.R.drawable.ic_media_play);
+                playButton.setImageResource(android.R.drawable.ic_media_play);
                 seekBar.setProgress(0);
                 seekLeftText.setText("00:00");
 
@@ -213,9 +213,9 @@ public class VideoPlayActivity extends Activity implements OnSeekBarChangeListen
                 // Rewinds to the same 100 ms preview frame as on prepare, and stops polling so the
                 // seek bar stays at 0.
                 videoView.seekTo(100);
-                previewButton.setVisibility(View.VISIBLE);
-                previewButton.setImageResource(android.R.drawable.ic_media_play);
-                previewButton2.setImageResource(android.R.drawable.ic_media_play);
+                playOverlay.setVisibility(View.VISIBLE);
+                playOverlay.setImageResource(android.R.drawable.ic_media_play);
+                playButton.setImageResource(android.R.drawable.ic_media_play);
                 seekBar.setProgress(0);
                 seekLeftText.setText("00:00");
 
@@ -240,16 +240,16 @@ public class VideoPlayActivity extends Activity implements OnSeekBarChangeListen
             if (videoView != null) {
                 if (videoView.isPlaying()) {
                     videoView.pause();
-                    previewButton.setVisibility(View.VISIBLE);
-                    previewButton.setImageResource(android.R.drawable.ic_media_play);
-                    previewButton2.setImageResource(android.R.drawable.ic_media_play);
+                    playOverlay.setVisibility(View.VISIBLE);
+                    playOverlay.setImageResource(android.R.drawable.ic_media_play);
+                    playButton.setImageResource(android.R.drawable.ic_media_play);
                     handler.removeCallbacks(progressUpdater);
                 } else {
                     // Starting playback also starts the 100 ms progress polling; pausing cancels
                     // it.
                     videoView.start();
-                    previewButton.setVisibility(View.GONE);
-                    previewButton2.setImageResource(android.R.drawable.ic_media_pause);
+                    playOverlay.setVisibility(View.GONE);
+                    playButton.setImageResource(android.R.drawable.ic_media_pause);
                     handler.postDelayed(progressUpdater, 100);
                 }
             }
@@ -298,50 +298,49 @@ public class VideoPlayActivity extends Activity implements OnSeekBarChangeListen
                 // Playback is paused before the confirmation dialog is shown.
                 if (videoView.isPlaying()) {
                     videoView.pause();
-                    previewButton.setImageResource(android.R.drawable.ic_media_play);
-                    previewButton2.setImageResource(android.R.drawable.ic_media_play);
+                    playOverlay.setImageResource(android.R.drawable.ic_media_play);
+                    playButton.setImageResource(android.R.drawable.ic_media_play);
                 }
             }
 
-            final Dialog d = new Dialog(VideoPlayActivity.this);
-            d.setContentView(R.layout.deletedialog);
-            final ImageView btnno = d.findViewById(R.id.btnno);
-            final ImageView btnYes = d.findViewById(R.id.btnyes);
+            final Dialog dialog = new Dialog(VideoPlayActivity.this);
+            dialog.setContentView(R.layout.deletedialog);
+            final ImageView btnno = dialog.findViewById(R.id.btnno);
+            final ImageView btnYes = dialog.findViewById(R.id.btnyes);
             // Buttons are 305x122 units of a 1080x1920 design; on a 720x1280 screen that is 203x81
             // pixels.
-            LinearLayout.LayoutParams txtheaderpara = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(
                     (305 * VideoPlayActivity.this.getResources().getDisplayMetrics().widthPixels) / 1080, (122 * VideoPlayActivity.this.getResources().getDisplayMetrics().heightPixels) / 1920);
-            txtheaderpara.gravity = Gravity.CENTER;
-            btnYes.setLayoutParams(txtheaderpara);
-            btnno.setLayoutParams(txtheaderpara);
+            buttonParams.gravity = Gravity.CENTER;
+            btnYes.setLayoutParams(buttonParams);
+            btnno.setLayoutParams(buttonParams);
 
-            LinearLayout maingroup = d.findViewById(R.id.mainpop);
+            LinearLayout maingroup = dialog.findViewById(R.id.mainpop);
 
 
-            FrameLayout.LayoutParams mainmenuparam = new FrameLayout.LayoutParams(
+            FrameLayout.LayoutParams popParams = new FrameLayout.LayoutParams(
                     (ScreenUtils.getDialogWidth() - 100) * VideoPlayActivity.this.getResources().getDisplayMetrics().widthPixels / 1080,
                     FrameLayout.LayoutParams.WRAP_CONTENT);
 
-            mainmenuparam.gravity = Gravity.CENTER;
-            maingroup.setLayoutParams(mainmenuparam);
-            TextView txtdialog = d.findViewById(R.id.text);
+            popParams.gravity = Gravity.CENTER;
+            maingroup.setLayoutParams(popParams);
+            TextView txtdialog = dialog.findViewById(R.id.text);
             Typeface tf = Typeface.createFromAsset(getAssets(), "MontserratAlternates-Regular.ttf");
             txtdialog.setTypeface(tf);
             btnYes.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    File mVideoFile = new File(videoUrl);
+                    File videoFile = new File(videoUrl);
                     // Both the file and its MediaStore row with the same path are removed. Any
                     // exception is swallowed.
-                    if (mVideoFile.exists()) {
+                    if (videoFile.exists()) {
                         try {
-                            if (!mVideoFile.delete()) {
+                            if (!videoFile.delete()) {
                                 Toast.makeText(context, R.string.delete_failed, Toast.LENGTH_SHORT).show();
-                                d.dismiss();
+                                dialog.dismiss();
                                 return;
                             }
-                            Uri videoUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                            getContentResolver().delete(videoUri, MediaStore.MediaColumns.DATA + "=?", new String[]{videoUrl});
+                            getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{videoUrl});
                         } catch (Exception e) {
 
                         }
@@ -349,16 +348,16 @@ public class VideoPlayActivity extends Activity implements OnSeekBarChangeListen
                     // The return to the list is scheduled after 2000 ms even when no file existed
                     // to delete; a file that stays is reported above instead.
                     handler.postDelayed(returnToListTask, 2000);
-                    d.dismiss();
+                    dialog.dismiss();
                 }
             });
             btnno.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    d.dismiss();
+                    dialog.dismiss();
                 }
             });
-            d.show();
+            dialog.show();
         }
     };
 
@@ -375,8 +374,8 @@ public class VideoPlayActivity extends Activity implements OnSeekBarChangeListen
             PackageManager pm = VideoPlayActivity.this.getPackageManager();
             // A null launch intent means the package is not installed, so a toast is shown
             // instead.
-            Intent waIntent = pm.getLaunchIntentForPackage("com.instagram.android");
-            if (waIntent != null) {
+            Intent launchIntent = pm.getLaunchIntentForPackage("com.instagram.android");
+            if (launchIntent != null) {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_SEND);
                 intent.setPackage("com.instagram.android");
@@ -425,10 +424,10 @@ public class VideoPlayActivity extends Activity implements OnSeekBarChangeListen
         // Only the result for request 99 is handled; the result code and data are not checked.
         if (requestCode == 99) {
 
-            Intent gotoGallery = new Intent(this, MainActivity.class);
-            gotoGallery.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+            Intent homeIntent = new Intent(this, MainActivity.class);
+            homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                     | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(gotoGallery);
+            startActivity(homeIntent);
         }
 
     }
@@ -458,10 +457,10 @@ public class VideoPlayActivity extends Activity implements OnSeekBarChangeListen
                     handler.removeCallbacks(progressUpdater);
                 } catch (Exception e) {
                 }
-                Intent ii = new Intent(VideoPlayActivity.this, MyVideoList.class);
-                ii.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                Intent intent = new Intent(VideoPlayActivity.this, MyVideoList.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                VideoPlayActivity.this.startActivity(ii);
+                VideoPlayActivity.this.startActivity(intent);
                 // Pause and suspend happen only if the video is still playing.
                 if (videoView != null) {
                     if (videoView.isPlaying()) {
@@ -510,22 +509,22 @@ public class VideoPlayActivity extends Activity implements OnSeekBarChangeListen
     void applyLayoutParams() {
         // Full screen width, since 1080 / 1080 = 1, and a height of 177 / 1920 of the screen: 118
         // pixels on a 1280-pixel-tall screen.
-        LinearLayout.LayoutParams REToolbar = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams toolbarParams = new LinearLayout.LayoutParams(
                 (1080 * getResources().getDisplayMetrics().widthPixels) / 1080,
                 (177 * getResources().getDisplayMetrics().heightPixels) / 1920);
-        toolbarLayout.setLayoutParams(REToolbar);
+        toolbarLayout.setLayoutParams(toolbarParams);
 
         // Width and height are scaled on separate axes, so the button is square only on 9:16
         // screens: 60x67 on 720x1440.
-        RelativeLayout.LayoutParams REBackButton = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams backButtonParams = new RelativeLayout.LayoutParams(
                 (90 * getResources().getDisplayMetrics().widthPixels) / 1080,
                 (90 * getResources().getDisplayMetrics().heightPixels) / 1920);
-        REBackButton.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        REBackButton.addRule(RelativeLayout.CENTER_IN_PARENT);
+        backButtonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        backButtonParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         // Raw pixels, not scaled like the sizes above.
-        REBackButton.leftMargin = 32;
+        backButtonParams.leftMargin = 32;
 
-        backButton.setLayoutParams(REBackButton);
+        backButton.setLayoutParams(backButtonParams);
     }
 
     private void noOpSetup() {

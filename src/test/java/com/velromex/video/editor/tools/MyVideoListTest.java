@@ -26,7 +26,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.util.List;
 
-/** Job 11: my videos from the home screen, and VideoPlayActivity playing one of them. */
+/** My videos from the home screen, and VideoPlayActivity playing one of them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyVideoListTest {
@@ -88,20 +88,20 @@ public class MyVideoListTest {
         assertEquals("00:02", player.seekRightText.getText().toString());
         TestApp.screenshot(player, "video_play");
 
-        player.previewButton.performClick();
+        player.playOverlay.performClick();
         assertTrue(player.videoView.isPlaying());
-        assertEquals(View.GONE, player.previewButton.getVisibility());
-        assertEquals(android.R.drawable.ic_media_pause, DisplayVideoTest.icon(player.previewButton2));
+        assertEquals(View.GONE, player.playOverlay.getVisibility());
+        assertEquals(android.R.drawable.ic_media_pause, DisplayVideoTest.icon(player.playButton));
         DisplayVideoTest.drag(player.seekBar, 0.5f);
         assertTrue(player.seekBar.getProgress() > 0);
         assertEquals(player.seekBar.getProgress(), player.videoView.getCurrentPosition());
         assertEquals(VideoPlayActivity.formatDuration(player.seekBar.getProgress()), player.seekLeftText.getText().toString());
-        player.previewButton2.performClick();
+        player.playButton.performClick();
         assertFalse(player.videoView.isPlaying());
-        assertEquals(View.VISIBLE, player.previewButton.getVisibility());
-        assertEquals(android.R.drawable.ic_media_play, DisplayVideoTest.icon(player.previewButton2));
+        assertEquals(View.VISIBLE, player.playOverlay.getVisibility());
+        assertEquals(android.R.drawable.ic_media_play, DisplayVideoTest.icon(player.playButton));
 
-        player.nextButton.performClick();
+        player.shareButton.performClick();
         assertEquals("/external_files/VideoMaker/older.mp4", DisplayVideoTest.shared(player, older).getPath());
         player.onBackPressed();
         assertEquals(MyVideoList.class.getName(), MainActivityTest.opened(player));
