@@ -69,7 +69,7 @@ public class VideoListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent){
 
-        Typeface myNewfont = null;
+        Typeface font = null;
 
         // a new row is inflated for every call
         View rowView = this.inflater.inflate(R.layout.video_list_item, parent, false);
@@ -104,9 +104,9 @@ public class VideoListAdapter extends BaseAdapter {
                 item.uri,
                 viewHolder.thumbnail, options);
         viewHolder.nameText.setText(item.title);
-        myNewfont = Typeface.createFromAsset(context.getAssets(), "MontserratAlternates-Regular.ttf");
+        font = Typeface.createFromAsset(context.getAssets(), "MontserratAlternates-Regular.ttf");
 
-        viewHolder.nameText.setTypeface(myNewfont);
+        viewHolder.nameText.setTypeface(font);
 
         viewHolder.shareIcon.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -45,12 +45,12 @@ public class ExitActivity extends Activity {
 
         // Sizes are scaled from a 1080x1920 layout. On a 1440x2560 screen each button comes to
         // 1440*300/1080 = 400 by 2560*150/1920 = 200 pixels.
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels
                 * 300 / 1080, getResources().getDisplayMetrics().heightPixels * 150 / 1920);
-        params1.gravity = Gravity.CENTER;
-        yesButton.setLayoutParams(params1);
-        noButton.setLayoutParams(params1);
-        rateButton.setLayoutParams(params1);
+        buttonParams.gravity = Gravity.CENTER;
+        yesButton.setLayoutParams(buttonParams);
+        noButton.setLayoutParams(buttonParams);
+        rateButton.setLayoutParams(buttonParams);
 
         final AnimatedRecyclerView recyclerView = (AnimatedRecyclerView) findViewById(R.id.recycler_view);
         // urls, titles and iconIds go to the adapter together and currently hold 11 entries each.
