@@ -50,7 +50,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Jobs 5 and 6: the slideshow editor with 3 images, as ReArrangeImage's Next opens it, then Done
+ * The slideshow editor with 3 images, as ReArrangeImage's Next opens it, then Done
  * through RenderingVideoActivity and ffmpeg to DisplayVideo.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
-/** Jobs 7, 8 and 9: a video from one photo, with music from the server or the device and a GIF effect. */
+/** A video from one photo, with music from the server or the device and a GIF effect. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SingleImageEditorTest {
@@ -113,7 +113,7 @@ public class SingleImageEditorTest {
         deviceSong();
         SingleImageEditor.musicPath = null;
 
-        // Job 7: the launcher's photo, edited in ImageEditor, opens in this editor.
+        // The launcher's photo, edited in ImageEditor, opens in this editor.
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         home.findViewById(R.id.btnPhotoVideo).performClick();
         Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
@@ -130,7 +130,7 @@ public class SingleImageEditorTest {
         SingleImageEditor editor = openEditor(shadowOf(imageEditor).getNextStartedActivity());
         assertEquals(ImageEditor.savedFile.getAbsolutePath(), editor.videoPath);
 
-        // Job 8: the third song of the server's list, by its name.
+        // The third song of the server's list, by its name.
         editor.findViewById(R.id.btnmusic).performClick();
         ShadowActivity.IntentForResult musicRequest = shadowOf(editor).getNextStartedActivityForResult();
         MusicActivity music = Robolectric.buildActivity(MusicActivity.class, musicRequest.intent).setup().get();
@@ -148,7 +148,7 @@ public class SingleImageEditorTest {
         assertArrayEquals(served("music/song03.mp3"), Files.readAllBytes(new File(SingleImageEditor.musicPath).toPath()));
         shadowOf(editor).receiveResult(musicRequest.intent, shadowOf(music).getResultCode(), null);
 
-        // Job 8: a part of the device's song, cut between the markers, becomes the music.
+        // A part of the device's song, cut between the markers, becomes the music.
         editor.findViewById(R.id.btnmusic).performClick();
         musicRequest = shadowOf(editor).getNextStartedActivityForResult();
         music = Robolectric.buildActivity(MusicActivity.class, musicRequest.intent).setup().get();
@@ -177,7 +177,7 @@ public class SingleImageEditorTest {
         assertTrue(music.isFinishing());
         shadowOf(editor).receiveResult(musicRequest.intent, shadowOf(music).getResultCode(), null);
 
-        // Job 9: the fourth effect, picked once the (never filled) ad closes, is downloaded and shown.
+        // The fourth effect, picked once the (never filled) ad closes, is downloaded and shown.
         editor.findViewById(R.id.btneffects).performClick();
         ShadowActivity.IntentForResult effectRequest = shadowOf(editor).getNextStartedActivityForResult();
         EffectActivity effects = Robolectric.buildActivity(EffectActivity.class, effectRequest.intent).setup().get();
@@ -194,7 +194,7 @@ public class SingleImageEditorTest {
         assertTrue(TestApp.waitFor(30, () -> !editor.progressDialog.isShowing()));
         assertArrayEquals(served("gif/effect04.gif"), Files.readAllBytes(editor.downloadedFile.toPath()));
 
-        // Job 7: the duration bar sets the video's length; Done renders it and DisplayVideo opens it.
+        // The duration bar sets the video's length; Done renders it and DisplayVideo opens it.
         assertEquals(8, setDuration(editor, 1 / 6f));
         TestApp.screenshot(editor, "singleimageeditor");
         String video = render(editor);

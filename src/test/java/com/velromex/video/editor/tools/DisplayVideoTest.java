@@ -35,7 +35,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 10: a new video in DisplayVideo (as both renderers open it), with play, seek, share, delete and back. */
+/** A new video in DisplayVideo (as both renderers open it), with play, seek, share, delete and back. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DisplayVideoTest {

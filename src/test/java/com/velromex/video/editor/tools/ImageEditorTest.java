@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.security.Permission;
 
-/** Job 4: one image edited in ImageEditor, with AddTextActivity and CropImageActivity. */
+/** One image edited in ImageEditor, with AddTextActivity and CropImageActivity. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageEditorTest {

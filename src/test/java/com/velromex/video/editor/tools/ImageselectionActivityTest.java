@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 2 and 3: images picked in ImageselectionActivity and arranged in ReArrangeImage. */
+/** Images picked in ImageselectionActivity and arranged in ReArrangeImage. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageselectionActivityTest {

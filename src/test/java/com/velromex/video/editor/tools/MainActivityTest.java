@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.util.List;
 
-/** Job 1: the home screen, the launcher, with its three ways in and back to the exit screen. */
+/** The home screen, the launcher, with its three ways in and back to the exit screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityTest {
