@@ -281,10 +281,10 @@ public class MusicActivity extends Activity {
                 connection.setRequestMethod("GET");
                 connection.setDoOutput(false);
 
-            } catch (IOException e1) {
+            } catch (IOException e) {
 
-                e1.printStackTrace();
-                return e1.toString();
+                e.printStackTrace();
+                return e.toString();
             }
             try {
                 int responseCode = connection.getResponseCode();

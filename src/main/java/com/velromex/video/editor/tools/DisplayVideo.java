@@ -453,7 +453,7 @@ public class DisplayVideo extends Activity implements SeekBar.OnSeekBarChangeLis
             ImageView btnno = dialog.findViewById(R.id.btnno1);
             ImageView btnyes = dialog.findViewById(R.id.btnyes1);
             LinearLayout pop = dialog.findViewById(R.id.mainpop);
-            TextView t1 = dialog.findViewById(R.id.text);
+            TextView messageText = dialog.findViewById(R.id.text);
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(getResources()
                     .getDisplayMetrics().widthPixels * 296 / 1080,
@@ -463,10 +463,10 @@ public class DisplayVideo extends Activity implements SeekBar.OnSeekBarChangeLis
             btnno.setLayoutParams(params);
 
             int popwidth = ScreenUtils.getBaseWidth() - (50 * 2);
-            FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels
+            FrameLayout.LayoutParams popParams = new FrameLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels
                     * popwidth / 1080, FrameLayout.LayoutParams.WRAP_CONTENT);
-            params1.gravity = Gravity.CENTER;
-            pop.setLayoutParams(params1);
+            popParams.gravity = Gravity.CENTER;
+            pop.setLayoutParams(popParams);
 
             btnyes.setOnClickListener(new View.OnClickListener() {
                 @Override
